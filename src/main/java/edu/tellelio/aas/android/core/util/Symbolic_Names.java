@@ -45,6 +45,13 @@ public class Symbolic_Names {
     public static final long CONSOLE_MAX_DURATION = -60000L;
 
     /*
+        Durations in milliseconds
+     */
+    public static final long ONE_DAY = 86400000L;
+    public static final long TEN_MINUTES = 600000L;
+    public static final long ONE_MINUTE = 60000L;
+
+    /*
         Broadcast action names
      */
     public static final String ACTION_START_STUDY = "ACTION_START_STUDY";
