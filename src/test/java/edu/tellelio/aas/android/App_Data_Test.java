@@ -346,6 +346,31 @@ public class App_Data_Test {
     }
 
     @Test
+    public void signals_that_would_fall_closer_than_30_minutes_are_thinned() throws Exception {
+        Use_Activator("JS_Object.Set_Activator_Sequence(\"Random\", \"Working Day\", \"1\", \"6\", \"5\", \"None\");");
+        Launch();
+        Next();
+        View row = Rows().get(0);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        Pick_Date(row, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Pick_Time(row, R.id.Content_Interval__Button_1, 6, 55);
+        Pick_Time(row, R.id.Content_Interval__Button_2, 7, 0);
+        Pick_Time(row, R.id.Content_Interval__Button_3, 8, 0);
+        Pick_Time(row, R.id.Content_Interval__Button_4, 13, 0);
+        Next();
+        Next();
+
+        // One hour at work holds one signal, not five; the one left over goes to the much longer
+        // window after work.
+        List<Long> millis = App_Data_Millis();
+        assertEquals(2, millis.size());
+        long base = day.getTimeInMillis();
+        assertTrue(millis.get(0) >= At(base, 7, 0) && millis.get(0) < At(base, 8, 0));
+        assertTrue(millis.get(1) >= At(base, 8, 0) && millis.get(1) < At(base, 13, 1));
+    }
+
+    @Test
     public void the_options_menu_opens_the_schedule_tutorial() {
         Launch();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_tutorial));
