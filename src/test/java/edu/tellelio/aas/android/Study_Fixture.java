@@ -49,7 +49,7 @@ public final class Study_Fixture {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    public static Context App() {
+    public static android.app.Application App() {
         return RuntimeEnvironment.getApplication();
     }
 

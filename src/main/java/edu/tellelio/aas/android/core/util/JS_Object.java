@@ -48,13 +48,14 @@ public class JS_Object extends JSObject implements i_JS_Handler {
                 "(SELECT MAX(" + Symbolic_Names.KEY_TIMESTAMP + ") from " + Symbolic_Names.DB_RESULTS + " WHERE " +
                 Symbolic_Names.KEY_REF_QUESTION + " = " +
                 (idx == null ? "null" : DatabaseUtils.sqlEscapeString(idx)) + ")"));
-        // Timestamp is TEXT, so MAX picks the greatest string. If several rows share it, the last
-        // one read wins.
+        // Timestamp is TEXT, so MAX picks the greatest string. Answers to other questions that share
+        // that second are skipped; if several answers to this question share it, the last one read
+        // wins.
         for (i_DB_Table x : _local_DB_Controller.Read(xs)) {
             switch (x.Type()) {
                 case Symbolic_Names.DB_RESULTS:
                     Result_Object r = (Result_Object) x;
-                    value = r.getResult();
+                    if (String.valueOf(r.getRef_Question()).equals(idx)) value = r.getResult();
                     break;
             }
         }

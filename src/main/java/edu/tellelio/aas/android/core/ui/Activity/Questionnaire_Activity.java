@@ -331,9 +331,10 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
     }
     private void Cancel_All_Alarms() {
 
-        // Each App_Data value is parsed as an int alarm id; a non-numeric value throws.
+        // Each App_Data value is the alarm's epoch millis; Alarm_Handler gave its first notification
+        // the request code (int) millis, so the same cast finds it.
         for (App_Data_Object x : _App_Data)
-        Alarm_Handler.Cancel_Alarm_For_first_Notifications(this, Integer.valueOf(x.getValue()));
+        Alarm_Handler.Cancel_Alarm_For_first_Notifications(this, (int) Long.parseLong(x.getValue()));
     }
     private void Proceed() {
 
@@ -349,6 +350,8 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
             Alarm_Handler.Cancel_Close_Alarm_For_Questionnaire(this);
             Set_Preferences();
             Set_App_Data_Upload();
+            // Queues the stored rows that are not uploaded yet, with the Idx that the local DB gave them.
+            Save();
 
             // Finish is only called here when upload fails. On success the activity stays open
             // until the ACTION_TABLES_PUSHED receiver closes it.
