@@ -3,6 +3,9 @@ package edu.tellelio.aas.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -15,16 +18,28 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import android.view.KeyEvent;
+
 import edu.tellelio.aas.android.core.collection.App_Data_Object;
+import edu.tellelio.aas.android.core.collection.Block_Object;
+import edu.tellelio.aas.android.core.collection.Question_Object;
 import edu.tellelio.aas.android.core.collection.Participant_Object;
 import edu.tellelio.aas.android.core.collection.Result_Object;
+import edu.tellelio.aas.android.core.collection.Screen_Object;
 import edu.tellelio.aas.android.core.collection.Trial_Object;
+import edu.tellelio.aas.android.core.ui.Activity.Menu_Running_Activity;
 import edu.tellelio.aas.android.core.ui.Activity.Questionnaire_Activity;
+import edu.tellelio.aas.android.core.ui.Activity.Tutorial_Activity;
+import edu.tellelio.aas.android.core.util.Alarm_Handler;
+import edu.tellelio.aas.android.core.util.Questionnaire_Broadcast_Receiver;
+import edu.tellelio.aas.android.core.util.String_Parser;
 import edu.tellelio.aas.android.core.util.i_DB_Table;
 
 import experiencesampling.Study_Server;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,5 +217,172 @@ public class Questionnaire_Test {
         assertEquals(1, server.Rows("Trials").length());
         for (i_DB_Table x : Read("Results")) assertEquals(1, ((Result_Object) x).getUpload());
         assertEquals(1, ((Trial_Object) Read("Trials").get(0)).getUpload());
+    }
+
+    private static final String EPISODES = "Please indicate the number of episodes in which you prepared food over the course of the last three days.";
+
+    /** Replaces the root block: the root with the highest Idx is the one read. */
+    static void Use_Root_Block(String script, Question_Object... questions) {
+        Write(new Block_Object(90, 15, 0, "Test", "Root", script, "2026-01-01 00:00:00"));
+        for (Question_Object q : questions) Write(q);
+    }
+
+    static Question_Object Question(long idx, String widget, String indicator, String... options) {
+        return new Question_Object(idx, 90, widget, indicator, String_Parser.List_To_String(Arrays.asList(options)), "2026-01-01 00:00:00");
+    }
+
+    /** Types into the latest framework AlertDialog's field and presses OK. */
+    static void Answer_Dialog(String text) {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle();
+    }
+
+    @Test
+    public void button_options_ask_in_dialogs_and_the_episodes_question_is_remembered() throws Exception {
+        Use_Root_Block("JS_Object.Set_Questionnaire_Sequence(\"90\", \"901\", \"Questions\");"
+                        + "JS_Object.Set_Questionnaire_Sequence(\"90\", \"902\", \"Questions\");"
+                        + "JS_Object.Set_Questionnaire_Sequence(\"90\", \"903\", \"Questions\");"
+                        + "JS_Object.Set_Questionnaire_Sequence(\"90\", \"904\", \"Questions\");"
+                        + "JS_Object.Set_Questionnaire_Sequence(\"90\", \"905\", \"Questions\");",
+                Question(901, "Button", EPISODES, "1", "2", "3"),
+                Question(902, "Button", "For whom did you cook?", "For myself", "For myself and others", "For others only"),
+                Question(903, "Button", "For whom did you cook?", "For myself", "For myself and others", "For others only"),
+                Question(904, "Button", "What did you cook?", "Soup", "Others"),
+                Question(905, "EditText", "Episode", "mturk"));
+        Launch();
+        Next();
+
+        Options(R.id.Content_Scrollable__Layout).getChildAt(2).performClick();
+        Idle();
+        assertEquals(2, Helper().getInt("Episodes", 0));
+        assertEquals(0, Helper().getInt("Episodes_Counter", -1));
+
+        Options(R.id.Content_Scrollable__Layout).getChildAt(1).performClick();
+        Answer_Dialog("3");
+        Options(R.id.Content_Scrollable__Layout).getChildAt(2).performClick();
+        Answer_Dialog("2");
+
+        // A blank "Others" answer saves nothing and keeps the page.
+        Options(R.id.Content_Scrollable__Layout).getChildAt(1).performClick();
+        Answer_Dialog("  ");
+        assertEquals("What did you cook?", Header());
+        Options(R.id.Content_Scrollable__Layout).getChildAt(1).performClick();
+        Answer_Dialog("Pasta");
+
+        // The mturk field counts the episodes in its header.
+        assertEquals("Title of the 1 episode", Header());
+
+        Map<Long, String> results = Results();
+        assertEquals("2", results.get(901L));
+        assertEquals("For myself and others 3", results.get(902L));
+        assertEquals("For others only 2", results.get(903L));
+        assertEquals("Pasta", results.get(904L));
+    }
+
+    @Test
+    public void the_first_screen_is_a_warning_or_quit_when_too_few_were_filled() {
+        Helper().edit().putInt("Questionnaire_Opened_Counter", 11).putInt("Questionnaire_Filled_Counter", 3).commit();
+        Launch();
+        assertEquals("Please keep going", Header());
+        Next();
+        assertEquals("How do you feel right now?", Header());
+
+        // Quit cancels the first-notification alarms of every App_Data time.
+        long now = System.currentTimeMillis();
+        for (long millis : new long[]{now + 3600000000L, now + 7200000000L}) {
+            Write(new App_Data_Object(0, 15, 77, "Activator", "" + millis, "2026-01-01 00:00:00", 0));
+            Alarm_Handler.Start_First_Notification(App(), millis);
+        }
+        assertEquals(2, App_Data_Test.Alarm_Times().size());
+        Helper().edit().putInt("Questionnaire_Filled_Counter", 2).commit();
+        Launch();
+        assertEquals("Study ended", Header());
+        assertEquals(0, App_Data_Test.Alarm_Times().size());
+
+        // Not with manual activation.
+        Helper().edit().putBoolean("Activator_Manual", true).commit();
+        Launch();
+        assertEquals("Welcome", Header());
+    }
+
+    @Test
+    public void leaving_or_timing_out_schedules_tomorrow_and_closes() throws Exception {
+        Helper().edit().putString("Questionnaire_Time", "09:15").commit();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 9);
+        tomorrow.set(Calendar.MINUTE, 15);
+
+        Launch();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Study_Fixture.Answer_Latest_Alert(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Study_Fixture.Answer_Latest_Alert(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+        long next = Helper().getLong("Next_Questionnaire", 0);
+        assertEquals(tomorrow.getTimeInMillis() / 60000, next / 60000);
+        assertTrue(App_Data_Test.Alarm_Times().contains(next));
+
+        // The time-out alarm's ACTION_CLOSE_QUESTIONNAIRE does the same.
+        Helper().edit().remove("Next_Questionnaire").commit();
+        Launch();
+        new Questionnaire_Broadcast_Receiver().onReceive(App(), new Intent());
+        Idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(next / 60000, Helper().getLong("Next_Questionnaire", 0) / 60000);
+    }
+
+    @Test
+    public void the_options_menu_opens_the_questionnaire_tutorial() {
+        Launch();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_tutorial));
+        Intent tutorial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Tutorial_Activity.class.getName(), tutorial.getComponent().getClassName());
+        assertEquals("Tutorial_Questionnaire", tutorial.getStringExtra("Tutorial"));
+    }
+
+    @Test
+    public void nested_blocks_expand_depth_first_where_they_stand() {
+        Use_Root_Block("JS_Object.Set_Questionnaire_Sequence(\"90\", \"901\", \"Questions\");"
+                        + "JS_Object.Set_Questionnaire_Sequence(\"90\", \"91\", \"Blocks\");"
+                        + "JS_Object.Set_Questionnaire_Sequence(\"90\", \"902\", \"Questions\");",
+                Question(901, "Screen", "A", "a", "Next"), Question(902, "Screen", "D", "d", "Next"),
+                Question(911, "Screen", "C", "c", "Next"), Question(921, "Screen", "B", "b", "Next"));
+        Write(new Block_Object(91, 15, 90, "Outer", "Child", "JS_Object.Set_Questionnaire_Sequence(\"91\", \"92\", \"Blocks\");"
+                + "JS_Object.Set_Questionnaire_Sequence(\"91\", \"911\", \"Questions\");", "2026-01-01 00:00:00"));
+        Write(new Block_Object(92, 15, 91, "Inner", "Child", "JS_Object.Set_Questionnaire_Sequence(\"92\", \"921\", \"Questions\");", "2026-01-01 00:00:00"));
+        Launch();
+
+        StringBuilder order = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            Next();
+            order.append(Header());
+        }
+        assertEquals("ABCDThank you", order.toString());
+    }
+
+    @Test
+    public void the_mturk_end_screen_counts_surveys_and_finishes_after_five() {
+        Write(new Screen_Object(9, 15, "End", "Thank you", "mturk", "2026-01-01 00:00:00"));
+        Use_Root_Block("");
+        Helper().edit().putInt("Episodes", 1).putInt("Questionnaire_Filled_Out", 3).putString("Questionnaire_Time", "10:00").commit();
+        Launch();
+        Next();
+        assertEquals(4, Helper().getInt("Questionnaire_Filled_Out", 0));
+        Calendar in_3_Days = Calendar.getInstance();
+        in_3_Days.add(Calendar.DATE, 3);
+        in_3_Days.set(Calendar.HOUR_OF_DAY, 10);
+        in_3_Days.set(Calendar.MINUTE, 0);
+        assertEquals(in_3_Days.getTimeInMillis() / 60000, Helper().getLong("Next_Questionnaire", 0) / 60000);
+
+        Launch();
+        Next();
+        assertEquals(5, Helper().getInt("Questionnaire_Filled_Out", 0));
+        NotificationManager manager = (NotificationManager) App().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification finish = shadowOf(manager).getNotification(123456);
+        assertEquals(Menu_Running_Activity.class.getName(), shadowOf(finish.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
