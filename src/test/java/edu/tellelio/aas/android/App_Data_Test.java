@@ -17,14 +17,11 @@ import android.widget.CalendarView;
 
 import edu.tellelio.aas.android.core.collection.Activator_Object;
 import edu.tellelio.aas.android.core.collection.App_Data_Object;
-import edu.tellelio.aas.android.core.collection.Participant_Object;
 import edu.tellelio.aas.android.core.ui.Activity.App_Data_Activity;
 import edu.tellelio.aas.android.core.ui.Activity.Menu_Running_Activity;
 import edu.tellelio.aas.android.core.ui.Activity.Tutorial_Activity;
 import edu.tellelio.aas.android.core.util.First_Notification_Broadcast_Receiver;
 import edu.tellelio.aas.android.core.util.i_DB_Table;
-
-import experiencesampling.Study_Server;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,8 +29,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,24 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the schedule set-up. */
 @RunWith(RobolectricTestRunner.class)
-public class App_Data_Test {
+public class App_Data_Test extends Study_Running {
 
     static final long MINUTE = 60000L, DAY = 86400000L;
 
-    private Study_Server server;
     private App_Data_Activity activity;
-
-    @Before
-    public void Download() throws Exception {
-        server = Study_Fixture.Start_Server();
-        Study_Fixture.Download_Study();
-        Study_Fixture.Write(new Participant_Object(77, 15, "\"Phone\"", "a08ups", 0, "", "2026-01-01 00:00:00", 0));
-    }
-
-    @After
-    public void Stop() {
-        server.Stop();
-    }
 
     /** Replaces the study's activator script: the row with the highest Idx is the one read. */
     static void Use_Activator(String script) {

@@ -20,12 +20,8 @@ import edu.tellelio.aas.android.core.ui.Activity.Questionnaire_Activity;
 import edu.tellelio.aas.android.core.ui.Activity.Tutorial_Activity;
 import edu.tellelio.aas.android.core.util.i_DB_Table;
 
-import experiencesampling.Study_Server;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,22 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the running menu. */
 @RunWith(RobolectricTestRunner.class)
-public class Menu_Running_Test {
+public class Menu_Running_Test extends Study_Running {
 
-    private Study_Server server;
     private Menu_Running_Activity menu;
-
-    @Before
-    public void Download() throws Exception {
-        server = Study_Fixture.Start_Server();
-        Study_Fixture.Download_Study();
-        Write(new Participant_Object(77, 15, "\"Phone\"", "a08ups", 0, "", "2026-01-01 00:00:00", 0));
-    }
-
-    @After
-    public void Stop() {
-        server.Stop();
-    }
 
     private Menu_Running_Activity Launch() {
         menu = Robolectric.buildActivity(Menu_Running_Activity.class).setup().get();

@@ -23,7 +23,6 @@ import android.view.KeyEvent;
 import edu.tellelio.aas.android.core.collection.App_Data_Object;
 import edu.tellelio.aas.android.core.collection.Block_Object;
 import edu.tellelio.aas.android.core.collection.Question_Object;
-import edu.tellelio.aas.android.core.collection.Participant_Object;
 import edu.tellelio.aas.android.core.collection.Result_Object;
 import edu.tellelio.aas.android.core.collection.Screen_Object;
 import edu.tellelio.aas.android.core.collection.Trial_Object;
@@ -35,8 +34,6 @@ import edu.tellelio.aas.android.core.util.Questionnaire_Broadcast_Receiver;
 import edu.tellelio.aas.android.core.util.String_Parser;
 import edu.tellelio.aas.android.core.util.i_DB_Table;
 
-import experiencesampling.Study_Server;
-
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -44,8 +41,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,22 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the questionnaire. */
 @RunWith(RobolectricTestRunner.class)
-public class Questionnaire_Test {
+public class Questionnaire_Test extends Study_Running {
 
-    private Study_Server server;
     private Questionnaire_Activity activity;
-
-    @Before
-    public void Download() throws Exception {
-        server = Study_Fixture.Start_Server();
-        Study_Fixture.Download_Study();
-        Write(new Participant_Object(77, 15, "\"Phone\"", "a08ups", 0, "", "2026-01-01 00:00:00", 1));
-    }
-
-    @After
-    public void Stop() {
-        server.Stop();
-    }
 
     Questionnaire_Activity Launch() {
         activity = Robolectric.buildActivity(Questionnaire_Activity.class, new Intent(App(), Questionnaire_Activity.class)).setup().get();

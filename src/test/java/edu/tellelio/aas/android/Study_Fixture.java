@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import edu.tellelio.aas.android.core.collection.Participant_Object;
 import edu.tellelio.aas.android.core.deps.Local_DB_Controller;
 import edu.tellelio.aas.android.core.ui.Activity.Menu_Starting_Activity;
 import edu.tellelio.aas.android.core.util.Triplet;
@@ -73,6 +74,14 @@ public final class Study_Fixture {
             }
         }, new IntentFilter("ACTION_TABLES_PUSHED"));
         return pushed;
+    }
+
+    /** The study downloaded on first start and participant 77 (code a08ups) registered. */
+    public static Study_Server Start_Study() throws Exception {
+        Study_Server server = Start_Server();
+        Download_Study();
+        Write(new Participant_Object(77, 15, "\"Phone\"", "a08ups", 0, "", "2026-01-01 00:00:00", 0));
+        return server;
     }
 
     /** The first start as a user makes it: the launcher downloads the study into the local DB. */
