@@ -36,7 +36,7 @@ public class Alarms_Test {
 
     private static final long MINUTE = 60000L;
 
-    private static List<ShadowAlarmManager.ScheduledAlarm> Alarms(Class<?> receiver) {
+    static List<ShadowAlarmManager.ScheduledAlarm> Alarms(Class<?> receiver) {
         List<ShadowAlarmManager.ScheduledAlarm> found = new ArrayList<>();
         AlarmManager alarms = (AlarmManager) App().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
@@ -46,7 +46,7 @@ public class Alarms_Test {
     }
 
     /** Fires an alarm as AlarmManager does: its PendingIntent is sent. */
-    private static void Fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+    static void Fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
         alarm.operation.send();
         Idle();
     }

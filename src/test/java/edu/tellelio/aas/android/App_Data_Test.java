@@ -247,7 +247,8 @@ public class App_Data_Test extends Study_Running {
     @Test
     public void interval_pages_take_a_date_from_the_calendar_and_repeat_the_time() throws Exception {
         Use_Activator("JS_Object.Set_Activator_Sequence(\"Interval\", \"Working Day\", \"2\", \"3\", \"90\", \"None\");"
-                + "JS_Object.Set_Activator_Sequence(\"Interval\", \"Non-Working Day\", \"1\", \"2\", \"60\", \"None\");");
+                + "JS_Object.Set_Activator_Sequence(\"Interval\", \"Non-Working Day\", \"1\", \"2\", \"60\", \"None\");"
+                + "JS_Object.Set_Activator_Sequence(\"Interval\", \"All\", \"1\", \"1\", \"30\", \"None\");");
         Launch();
         Next();
         Calendar day = Calendar.getInstance();
@@ -283,19 +284,30 @@ public class App_Data_Test extends Study_Running {
         assertEquals(At(day_2.getTimeInMillis(), 0, 0) + DAY, At(min_Date, 0, 0));
         Pick_Time(next_Row, R.id.Content_Interval__Button_1, 10, 0);
         Next();
+
+        // With all days the date follows on its own: the day after the last time above.
+        View all_Row = Rows().get(0);
+        Calendar all_Day = (Calendar) after.clone();
+        all_Day.add(Calendar.DATE, 1);
+        assertEquals(all_Day.get(Calendar.YEAR) + "-" + (all_Day.get(Calendar.MONTH) + 1) + "-" + all_Day.get(Calendar.DAY_OF_MONTH),
+                Button(all_Row, R.id.Content_Interval__Button_Date).getText().toString());
+        Pick_Time(all_Row, R.id.Content_Interval__Button_1, 12, 0);
+        Next();
         Next();
 
         // Three times, 90 minutes apart, on each chosen working day, then two an hour apart.
         List<Long> millis = App_Data_Millis();
-        assertEquals(8, millis.size());
+        assertEquals(9, millis.size());
         long start = At(day.getTimeInMillis(), 8, 0);
         for (int i = 0; i < 3; i++) assertEquals(start + i * 90 * MINUTE, millis.get(i) / 60000 * 60000);
         assertEquals(At(after.getTimeInMillis(), 11, 0), millis.get(7) / 60000 * 60000);
+        assertEquals(At(all_Day.getTimeInMillis(), 12, 0), millis.get(8) / 60000 * 60000);
     }
 
     @Test
     public void missing_data_and_unordered_working_day_times_are_refused() throws Exception {
-        Use_Activator("JS_Object.Set_Activator_Sequence(\"Random\", \"Working Day\", \"1\", \"4\", \"2\", \"None\");");
+        Use_Activator("JS_Object.Set_Activator_Sequence(\"Random\", \"Working Day\", \"1\", \"4\", \"2\", \"None\");"
+                + "JS_Object.Set_Activator_Sequence(\"Random\", \"Non-Working Day\", \"1\", \"3\", \"None\", \"None\");");
         Launch();
         Next();
         View row = Rows().get(0);
@@ -318,9 +330,19 @@ public class App_Data_Test extends Study_Running {
         Pick_Time(row, R.id.Content_Interval__Button_1, 6, 0);
         Pick_Time(row, R.id.Content_Interval__Button_2, 9, 0);
         Next();
+
+        // A free day takes three signals in the ten hours from its first time.
+        View free_Row = Rows().get(0);
+        Calendar free_Day = (Calendar) day.clone();
+        free_Day.add(Calendar.DATE, 2);
+        Pick_Date(free_Row, free_Day.get(Calendar.YEAR), free_Day.get(Calendar.MONTH), free_Day.get(Calendar.DAY_OF_MONTH));
+        Pick_Time(free_Row, R.id.Content_Interval__Button_1, 9, 0);
+        Next();
         Next();
         List<Long> millis = App_Data_Millis();
-        assertEquals(4, millis.size());
+        assertEquals(7, millis.size());
+        for (int i = 4; i < 7; i++)
+            assertTrue(millis.get(i) >= At(free_Day.getTimeInMillis(), 9, 0) && millis.get(i) < At(free_Day.getTimeInMillis(), 19, 1));
         long base = day.getTimeInMillis();
         assertTrue(millis.get(0) >= At(base, 6, 0) && millis.get(0) < At(base, 9, 0));
         assertTrue(millis.get(1) >= At(base, 9, 0) && millis.get(2) < At(base, 17, 1));

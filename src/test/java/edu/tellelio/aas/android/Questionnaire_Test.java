@@ -308,11 +308,10 @@ public class Questionnaire_Test extends Study_Running {
         assertEquals(tomorrow.getTimeInMillis() / 60000, next / 60000);
         assertTrue(App_Data_Test.Alarm_Times().contains(next));
 
-        // The time-out alarm's ACTION_CLOSE_QUESTIONNAIRE does the same.
+        // The time-out alarm, set on opening, sends ACTION_CLOSE_QUESTIONNAIRE, which does the same.
         Helper().edit().remove("Next_Questionnaire").commit();
         Launch();
-        new Questionnaire_Broadcast_Receiver().onReceive(App(), new Intent());
-        Idle();
+        Alarms_Test.Fire(Alarms_Test.Alarms(Questionnaire_Broadcast_Receiver.class).get(0));
         assertTrue(activity.isFinishing());
         assertEquals(next / 60000, Helper().getLong("Next_Questionnaire", 0) / 60000);
     }
