@@ -7,7 +7,6 @@ package org.liquidplayer.webkit.javascriptcore;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.NativeJavaObject;
-import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 
 public class JSContext {
@@ -40,13 +39,12 @@ public class JSContext {
     }
 
     /**
-     * Runs the script in the global scope and returns its last value, as a Java value.
+     * Runs the script in the global scope and returns its last value.
      */
     public Object evaluateScript(String script) {
         Context cx = enter();
         try {
-            Object result = cx.evaluateString(scope, script, "script", 1, null);
-            return result instanceof Scriptable ? result : Context.jsToJava(result, Object.class);
+            return cx.evaluateString(scope, script, "script", 1, null);
         } finally {
             Context.exit();
         }

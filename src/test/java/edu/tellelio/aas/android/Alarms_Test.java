@@ -10,6 +10,7 @@ import android.content.Intent;
 import edu.tellelio.aas.android.core.ui.Activity.Menu_Running_Activity;
 import edu.tellelio.aas.android.core.ui.Activity.Questionnaire_Activity;
 import edu.tellelio.aas.android.core.util.Alarm_Handler;
+import edu.tellelio.aas.android.core.util.First_Notification_Broadcast_Receiver;
 import edu.tellelio.aas.android.core.util.Notifications_Broadcast_Receiver;
 import edu.tellelio.aas.android.core.util.Questionnaire_Broadcast_Receiver;
 
@@ -72,7 +73,7 @@ public class Alarms_Test {
     public void the_first_notification_counts_the_questionnaire_and_starts_the_reminder() throws Exception {
         Helper().edit().putInt("Questionnaire_Opened_Counter", 2).putInt("Notification_Counter", 1).commit();
         Alarm_Handler.Start_First_Notification(App(), System.currentTimeMillis() + 3600000);
-        Fire(Alarms(edu.tellelio.aas.android.core.util.First_Notification_Broadcast_Receiver.class).get(0));
+        Fire(Alarms(First_Notification_Broadcast_Receiver.class).get(0));
 
         assertEquals(3, Helper().getInt("Questionnaire_Opened_Counter", 0));
         assertEquals(0, Helper().getInt("Notification_Counter", -1));
@@ -95,7 +96,7 @@ public class Alarms_Test {
         assertNull(Shown());
         long next = Helper().getLong("Next_Questionnaire", 0);
         assertEquals(Tomorrow_At(8, 30), next / MINUTE);
-        assertEquals(next, Alarms(edu.tellelio.aas.android.core.util.First_Notification_Broadcast_Receiver.class).get(0).getTriggerAtMs());
+        assertEquals(next, Alarms(First_Notification_Broadcast_Receiver.class).get(0).getTriggerAtMs());
     }
 
     @Test
@@ -121,7 +122,7 @@ public class Alarms_Test {
         Idle();
         long next = Helper().getLong("Next_Questionnaire", 0);
         assertEquals(Tomorrow_At(19, 5), next / MINUTE);
-        assertEquals(next, Alarms(edu.tellelio.aas.android.core.util.First_Notification_Broadcast_Receiver.class).get(0).getTriggerAtMs());
+        assertEquals(next, Alarms(First_Notification_Broadcast_Receiver.class).get(0).getTriggerAtMs());
 
         // A time still ahead is kept.
         App().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -1,6 +1,5 @@
 package edu.tellelio.aas.android;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -27,13 +26,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,11 +132,8 @@ public class App_Data_Test extends Study_Running {
     /** The times of the first-notification alarms that AlarmManager holds. */
     static List<Long> Alarm_Times() {
         List<Long> times = new ArrayList<>();
-        AlarmManager alarms = (AlarmManager) App().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
-                    .equals(First_Notification_Broadcast_Receiver.class.getName()))
-                times.add(alarm.getTriggerAtMs());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Alarms_Test.Alarms(First_Notification_Broadcast_Receiver.class))
+            times.add(alarm.getTriggerAtMs());
         Collections.sort(times);
         return times;
     }

@@ -7,19 +7,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import edu.tellelio.aas.android.core.collection.App_Data_Object;
 import edu.tellelio.aas.android.core.collection.Information_Object;
 import edu.tellelio.aas.android.core.collection.Participant_Object;
 import edu.tellelio.aas.android.core.collection.Result_Object;
+import edu.tellelio.aas.android.core.deps.Local_DB_Controller;
 import edu.tellelio.aas.android.core.ui.Activity.Menu_Running_Activity;
 import edu.tellelio.aas.android.core.ui.Activity.Menu_Starting_Activity;
 import edu.tellelio.aas.android.core.ui.Activity.Questionnaire_Activity;
 import edu.tellelio.aas.android.core.ui.Activity.Tutorial_Activity;
 import edu.tellelio.aas.android.core.util.i_DB_Table;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -67,9 +68,9 @@ public class Menu_Running_Test extends Study_Running {
         if (upload == 1) {
             App_Data_Object stored = (App_Data_Object) Read("App_Data", "Value", "" + millis).get(0);
             stored.Set_Upload(1);
-            edu.tellelio.aas.android.core.deps.Local_DB_Controller db = new edu.tellelio.aas.android.core.deps.Local_DB_Controller(App());
+            Local_DB_Controller db = new Local_DB_Controller(App());
             db.Open_DB();
-            db.Update(java.util.Collections.<i_DB_Table>singletonList(stored));
+            db.Update(Collections.<i_DB_Table>singletonList(stored));
             db.Close_DB();
         }
     }

@@ -1,6 +1,5 @@
 package edu.tellelio.aas.android;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.app.Notification;
