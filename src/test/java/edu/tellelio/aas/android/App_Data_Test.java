@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -76,6 +77,15 @@ public class App_Data_Test extends Study_Running {
     private void Next() {
         Page().getView().findViewById(R.id.Component_Footer__Button).performClick();
         Idle();
+    }
+
+    private void Back() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Idle();
+    }
+
+    private int Tab() {
+        return ((ViewPager) activity.findViewById(R.id.Activity_Activator__ViewPager)).getCurrentItem();
     }
 
     /** The schedule rows of the page shown. */
@@ -223,18 +233,30 @@ public class App_Data_Test extends Study_Running {
 
     @Test
     public void a_static_page_sets_the_time_three_days_ahead() throws Exception {
-        Use_Activator("JS_Object.Set_Activator_Sequence(\"Static\", \"All\", \"1\", \"None\", \"None\", \"None\");");
+        Use_Activator("JS_Object.Set_Activator_Sequence(\"Static\", \"All\", \"1\", \"None\", \"None\", \"None\");"
+                + "JS_Object.Set_Activator_Sequence(\"Static\", \"Working Day\", \"1\", \"None\", \"None\", \"None\");");
         Launch();
         Next();
         View row = Rows().get(0);
         assertEquals(View.GONE, Button(row, R.id.Content_Interval__Button_Date).getVisibility());
         Pick_Time(row, R.id.Content_Interval__Button_1, 18, 45);
         Next();
+
+        // A working-day page asks for a date and the time too; the time decides.
+        View working_Row = Rows().get(0);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 6);
+        Pick_Date(working_Row, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Pick_Time(working_Row, R.id.Content_Interval__Button_1, 7, 30);
+        Next();
         Next();
 
-        long expected = At(System.currentTimeMillis() + 3 * DAY, 18, 45);
-        assertEquals(expected, App_Data_Millis().get(0) / 60000 * 60000);
-        assertEquals("18:45", Helper().getString("Questionnaire_Time", ""));
+        long expected = At(System.currentTimeMillis() + 3 * DAY, 7, 30);
+        List<Long> millis = App_Data_Millis();
+        assertEquals(2, millis.size());
+        assertEquals(expected, millis.get(0) / 60000 * 60000);
+        assertEquals(At(expected, 18, 45), millis.get(1) / 60000 * 60000);
+        assertEquals("07:30", Helper().getString("Questionnaire_Time", ""));
         assertEquals(expected, Helper().getLong("Next_Questionnaire", 0) / 60000 * 60000);
     }
 
@@ -341,6 +363,55 @@ public class App_Data_Test extends Study_Running {
         assertTrue(millis.get(0) >= At(base, 6, 0) && millis.get(0) < At(base, 9, 0));
         assertTrue(millis.get(1) >= At(base, 9, 0) && millis.get(2) < At(base, 17, 1));
         assertTrue(millis.get(3) >= At(base, 17, 0) && millis.get(3) < At(base, 20, 1));
+    }
+
+    @Test
+    public void one_unordered_working_day_row_refuses_the_page() {
+        Use_Activator("JS_Object.Set_Activator_Sequence(\"Random\", \"Working Day\", \"2\", \"4\", \"2\", \"None\");");
+        Launch();
+        Next();
+        int[] ids = {R.id.Content_Interval__Button_1, R.id.Content_Interval__Button_2, R.id.Content_Interval__Button_3, R.id.Content_Interval__Button_4};
+        int[][] hours = {{10, 8, 17, 22}, {7, 9, 17, 22}};
+        for (int r = 0; r < 2; r++) {
+            View row = Rows().get(r);
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, 2 + r);
+            Pick_Date(row, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            for (int t = 0; t < 4; t++) Pick_Time(row, ids[t], hours[r][t], 0);
+        }
+        Next();
+        assertEquals(App().getString(R.string.Toast_Invalid_Time), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Tab());
+        assertEquals(0, Read("App_Data").size());
+    }
+
+    @Test
+    public void back_on_the_first_page_asks_to_exit_and_rebuilt_rows_are_read_anew() throws Exception {
+        Use_Activator("JS_Object.Set_Activator_Sequence(\"Interval\", \"Working Day\", \"1\", \"1\", \"60\", \"None\");"
+                + "JS_Object.Set_Activator_Sequence(\"Interval\", \"Non-Working Day\", \"1\", \"1\", \"60\", \"None\");");
+        Launch();
+        Back();
+        Study_Fixture.Answer_Latest_Alert(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
+        Next();
+        assertEquals(1, Tab());
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        View row = Rows().get(0);
+        Pick_Date(row, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Pick_Time(row, R.id.Content_Interval__Button_1, 8, 0);
+        Next();
+        // Next again from the page before builds this page's rows anew.
+        Back();
+        assertEquals(1, Tab());
+        Next();
+        View free_Row = Rows().get(0);
+        day.add(Calendar.DATE, 2);
+        Pick_Date(free_Row, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Pick_Time(free_Row, R.id.Content_Interval__Button_1, 9, 0);
+        Next();
+        assertEquals(3, Tab());
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,9 +65,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class Questionnaire_Test extends Study_Running {
 
     private Questionnaire_Activity activity;
+    private ActivityController<Questionnaire_Activity> controller;
 
     Questionnaire_Activity Launch() {
-        activity = Robolectric.buildActivity(Questionnaire_Activity.class, new Intent(App(), Questionnaire_Activity.class)).setup().get();
+        controller = Robolectric.buildActivity(Questionnaire_Activity.class, new Intent(App(), Questionnaire_Activity.class)).setup();
+        activity = controller.get();
         Idle();
         return activity;
     }
@@ -313,6 +316,18 @@ public class Questionnaire_Test extends Study_Running {
         Alarms_Test.Fire(Alarms_Test.Alarms(Questionnaire_Broadcast_Receiver.class).get(0));
         assertTrue(activity.isFinishing());
         assertEquals(next / 60000, Helper().getLong("Next_Questionnaire", 0) / 60000);
+    }
+
+    @Test
+    public void a_paused_and_resumed_questionnaire_is_closed_once() throws Exception {
+        Launch();
+        // The screen goes off and on.
+        controller.pause().resume();
+        Idle();
+        assertEquals(1, shadowOf(App()).getReceiversForIntent(new Intent("ACTION_CLOSE_QUESTIONNAIRE")).size());
+        Alarms_Test.Fire(Alarms_Test.Alarms(Questionnaire_Broadcast_Receiver.class).get(0));
+        assertTrue(activity.isFinishing());
+        assertEquals(1, App_Data_Test.Alarm_Times().size());
     }
 
     @Test

@@ -438,12 +438,13 @@ public class App_Data_Activity extends AppCompatActivity implements i_Activity_C
      * return to previous tab
      **/
     private void Return() {
-        // Going back from the first page drops the index below zero and asks whether to exit.
+        // Going back from the first page keeps the index on that page and asks whether to exit.
         _Current_Tab--;
 
         if (_Current_Tab >= 0) {
             _ViewPager.setCurrentItem(_Current_Tab);
         } else {
+            _Current_Tab = 0;
             Show_Exit_Dialog();
         }
     }

@@ -56,6 +56,7 @@ import org.liquidplayer.webkit.javascriptcore.JSContext;
 public class Questionnaire_Activity extends AppCompatActivity implements i_Activity_Communication {
 
     private BroadcastReceiver _Broadcast_Receiver;
+    private BroadcastReceiver _Close_Receiver;
     private Custom_ViewPager _ViewPager;
     private TabLayout _Tab_Layout;
     private ViewPager_Adapter _ViewPager_Adapter;
@@ -169,7 +170,7 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
         // the receiver below.
         registerReceiver(_Broadcast_Receiver, intent_Filter_2);
 
-        BroadcastReceiver mturk = new BroadcastReceiver() {
+        _Close_Receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 SharedPreferences shared_Preferences = context.getSharedPreferences("Helper", Context.MODE_PRIVATE);
@@ -193,7 +194,7 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
                 Finish();
             }
         };
-        registerReceiver(mturk ,intent_Filter);
+        registerReceiver(_Close_Receiver ,intent_Filter);
     }
 
     @Override
@@ -409,10 +410,11 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
     }
     private void Unregister_Receiver() {
 
-        // Both onPause and Finish unregister. Unregistering a receiver that is not registered
-        // throws IllegalArgumentException, so that exception is ignored.
+        // Both onPause and Finish unregister both receivers. Unregistering a receiver that is not
+        // registered throws IllegalArgumentException, so that exception is ignored.
         try {
             unregisterReceiver(_Broadcast_Receiver);
+            unregisterReceiver(_Close_Receiver);
         } catch (IllegalArgumentException e) {}
     }
     private void Set_Preferences() {

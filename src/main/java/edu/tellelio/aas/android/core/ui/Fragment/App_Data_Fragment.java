@@ -183,7 +183,7 @@ public class App_Data_Fragment extends Fragment {
         // Check for Time Input
         if (is_Filled_Out) {
 
-            boolean is_Valid_Time_Input = false;
+            boolean is_Valid_Time_Input = true;
 
             for (View v : _Views) {
 
@@ -205,11 +205,9 @@ public class App_Data_Fragment extends Fragment {
                                + Parse_Negative_Minute(Parse_Time_To_Minutes(time_3.getText().toString()) - Parse_Time_To_Minutes(time_2.getText().toString()))
                                + Parse_Negative_Minute(Parse_Time_To_Minutes(time_4.getText().toString()) - Parse_Time_To_Minutes(time_3.getText().toString()));
 
-                    if (result <= 1440) { is_Valid_Time_Input = true; }
-                    else                { is_Valid_Time_Input = false;}
+                    // One row out of order fails the whole page.
+                    if (result > 1440) is_Valid_Time_Input = false;
                 }
-
-                else { is_Valid_Time_Input = true; }
             }
 
             if (is_Valid_Time_Input) Save();
@@ -901,7 +899,10 @@ public class App_Data_Fragment extends Fragment {
      *
      */
     private void Set_Views() {
+        // Rebuilt rows replace the old ones, so the lists that Check and Save read start empty.
         _LinearLayout.removeAllViews();
+        _Views.clear();
+        _Buttons.clear();
 
         // Builds one content_interval row per Value_1. The count passed on is 1-based.
         for (int i = 0; i < Integer.valueOf(_Parcelable_Value_1); i++) {
@@ -976,12 +977,18 @@ public class App_Data_Fragment extends Fragment {
                             }
                         });
 
-                        time_1.setText("");
+                        time_1.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Time_Picker_Fragment time_Picker_Fragment = new Time_Picker_Fragment();
+                                time_Picker_Fragment.show(getActivity().getFragmentManager(), _Parcelable_Position + "," + _Buttons.indexOf(time_1));
+                            }
+                        });
+
                         time_2.setText("");
                         time_3.setText("");
                         time_4.setText("");
 
-                        row_1.setVisibility(View.GONE);
                         row_2.setVisibility(View.GONE);
                         row_3.setVisibility(View.GONE);
                         row_4.setVisibility(View.GONE);
@@ -1003,12 +1010,18 @@ public class App_Data_Fragment extends Fragment {
                             }
                         });
 
-                        time_1.setText("");
+                        time_1.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Time_Picker_Fragment time_Picker_Fragment = new Time_Picker_Fragment();
+                                time_Picker_Fragment.show(getActivity().getFragmentManager(), _Parcelable_Position + "," + _Buttons.indexOf(time_1));
+                            }
+                        });
+
                         time_2.setText("");
                         time_3.setText("");
                         time_4.setText("");
 
-                        row_1.setVisibility(View.GONE);
                         row_2.setVisibility(View.GONE);
                         row_3.setVisibility(View.GONE);
                         row_4.setVisibility(View.GONE);
