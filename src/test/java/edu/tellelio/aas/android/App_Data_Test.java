@@ -119,15 +119,15 @@ public class App_Data_Test extends Study_Running {
         Idle();
     }
 
-    /** Opens the row's calendar and selects the day as the user's tap does (month 0-based). */
-    static Dialog Pick_Date(View row, int year, int month, int day) {
+    /** Opens the row's calendar and selects the given day as the user's tap does. */
+    static Dialog Pick_Date(View row, Calendar day) {
         Button(row, R.id.Content_Interval__Button_Date).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup scroll = dialog.findViewById(R.id.Content_Scrollable__Layout);
         CalendarView calendar = (CalendarView) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0);
         Object delegate = ReflectionHelpers.getField(calendar, "mDelegate");
         CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(delegate, "mOnDateChangeListener");
-        listener.onSelectedDayChange(calendar, year, month, day);
+        listener.onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         Idle();
         return dialog;
     }
@@ -246,7 +246,7 @@ public class App_Data_Test extends Study_Running {
         View working_Row = Rows().get(0);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 6);
-        Pick_Date(working_Row, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Pick_Date(working_Row, day);
         Pick_Time(working_Row, R.id.Content_Interval__Button_1, 7, 30);
         Next();
         Next();
@@ -272,17 +272,17 @@ public class App_Data_Test extends Study_Running {
         int y = day.get(Calendar.YEAR), m = day.get(Calendar.MONTH), d = day.get(Calendar.DAY_OF_MONTH);
 
         List<View> rows = Rows();
-        Pick_Date(rows.get(0), y, m, d);
+        Pick_Date(rows.get(0), day);
         assertEquals(y + "-" + (m + 1) + "-" + d, Button(rows.get(0), R.id.Content_Interval__Button_Date).getText().toString());
         // The same date on the second row is refused and the calendar stays open.
-        Dialog calendar = Pick_Date(rows.get(1), y, m, d);
+        Dialog calendar = Pick_Date(rows.get(1), day);
         assertEquals(App().getString(R.string.Toast_Duplicate_Date), ShadowToast.getTextOfLatestToast());
         assertTrue(calendar.isShowing());
         assertEquals(App().getString(R.string.Button_App_Data_Date), Button(rows.get(1), R.id.Content_Interval__Button_Date).getText().toString());
         calendar.dismiss();
         Calendar day_2 = (Calendar) day.clone();
         day_2.add(Calendar.DATE, 1);
-        Pick_Date(rows.get(1), day_2.get(Calendar.YEAR), day_2.get(Calendar.MONTH), day_2.get(Calendar.DAY_OF_MONTH));
+        Pick_Date(rows.get(1), day_2);
         Pick_Time(rows.get(0), R.id.Content_Interval__Button_1, 8, 0);
 
         // The copy button takes the row above.
@@ -294,7 +294,7 @@ public class App_Data_Test extends Study_Running {
         View next_Row = Rows().get(0);
         Calendar after = (Calendar) day.clone();
         after.add(Calendar.DATE, 3);
-        Dialog next_Calendar = Pick_Date(next_Row, after.get(Calendar.YEAR), after.get(Calendar.MONTH), after.get(Calendar.DAY_OF_MONTH));
+        Dialog next_Calendar = Pick_Date(next_Row, after);
         ViewGroup scroll = next_Calendar.findViewById(R.id.Content_Scrollable__Layout);
         long min_Date = ((CalendarView) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0)).getMinDate();
         assertEquals(At(day_2.getTimeInMillis(), 0, 0) + DAY, At(min_Date, 0, 0));
@@ -334,7 +334,7 @@ public class App_Data_Test extends Study_Running {
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 2);
-        Pick_Date(row, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Pick_Date(row, day);
         Pick_Time(row, R.id.Content_Interval__Button_2, 7, 0);
         Pick_Time(row, R.id.Content_Interval__Button_3, 17, 0);
         Pick_Time(row, R.id.Content_Interval__Button_4, 20, 0);
@@ -351,7 +351,7 @@ public class App_Data_Test extends Study_Running {
         View free_Row = Rows().get(0);
         Calendar free_Day = (Calendar) day.clone();
         free_Day.add(Calendar.DATE, 2);
-        Pick_Date(free_Row, free_Day.get(Calendar.YEAR), free_Day.get(Calendar.MONTH), free_Day.get(Calendar.DAY_OF_MONTH));
+        Pick_Date(free_Row, free_Day);
         Pick_Time(free_Row, R.id.Content_Interval__Button_1, 9, 0);
         Next();
         Next();
@@ -376,7 +376,7 @@ public class App_Data_Test extends Study_Running {
             View row = Rows().get(r);
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DATE, 2 + r);
-            Pick_Date(row, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            Pick_Date(row, day);
             for (int t = 0; t < 4; t++) Pick_Time(row, ids[t], hours[r][t], 0);
         }
         Next();
@@ -399,7 +399,7 @@ public class App_Data_Test extends Study_Running {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 2);
         View row = Rows().get(0);
-        Pick_Date(row, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Pick_Date(row, day);
         Pick_Time(row, R.id.Content_Interval__Button_1, 8, 0);
         Next();
         // Next again from the page before builds this page's rows anew.
@@ -408,7 +408,7 @@ public class App_Data_Test extends Study_Running {
         Next();
         View free_Row = Rows().get(0);
         day.add(Calendar.DATE, 2);
-        Pick_Date(free_Row, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Pick_Date(free_Row, day);
         Pick_Time(free_Row, R.id.Content_Interval__Button_1, 9, 0);
         Next();
         assertEquals(3, Tab());
@@ -422,7 +422,7 @@ public class App_Data_Test extends Study_Running {
         View row = Rows().get(0);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 2);
-        Pick_Date(row, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Pick_Date(row, day);
         Pick_Time(row, R.id.Content_Interval__Button_1, 6, 55);
         Pick_Time(row, R.id.Content_Interval__Button_2, 7, 0);
         Pick_Time(row, R.id.Content_Interval__Button_3, 8, 0);
