@@ -137,6 +137,7 @@ public class Alarms_Test {
         Notification finish = Shown();
         assertEquals(App().getString(R.string.Notification_Finish_Content), shadowOf(finish).getContentText().toString());
         assertEquals(Menu_Running_Activity.class.getName(), Opens(finish));
-        assertTrue(Helper().getLong("Next_Questionnaire", 0) > System.currentTimeMillis() + 1000000000L);
+        // The next questionnaire is put a year off.
+        assertTrue(Helper().getLong("Next_Questionnaire", 0) > System.currentTimeMillis() + 364L * 24 * 60 * MINUTE);
     }
 }

@@ -1,17 +1,26 @@
 package edu.tellelio.aas.android;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import edu.tellelio.aas.android.core.collection.Screen_Object;
+import edu.tellelio.aas.android.core.deps.Local_DB_Controller;
+import edu.tellelio.aas.android.core.util.DB_Factory;
 import edu.tellelio.aas.android.core.util.i_DB_Table;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static edu.tellelio.aas.android.Study_Fixture.App;
 import static edu.tellelio.aas.android.Study_Fixture.Read;
 import static edu.tellelio.aas.android.Study_Fixture.Write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The read forms of DB_Factory that every job reads the local DB through. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +51,22 @@ public class DB_Factory_Test {
         List<i_DB_Table> manual = Read("Screens", "Manual_Query", "SELECT * FROM Screens WHERE Idx > 1 ORDER BY Idx DESC");
         assertEquals(2, manual.size());
         assertEquals(3, ((Screen_Object) manual.get(0)).getIdx());
+    }
+
+    @Test
+    public void a_read_closes_its_cursor() {
+        final List<Cursor> opened = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.create((database, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            opened.add(cursor);
+            return cursor;
+        });
+        new Local_DB_Controller(App()).onCreate(db);
+        db.insert("Screens", null, Screen(1, "Start", "First").Write());
+
+        assertEquals(1, DB_Factory.Read("Screens", "Idx", "0", db).size());
+        assertEquals(1, opened.size());
+        assertTrue(opened.get(0).isClosed());
+        db.close();
     }
 }

@@ -8,6 +8,11 @@ import edu.tellelio.aas.android.core.ui.Activity.Menu_Starting_Activity;
 
 import experiencesampling.Study_Server;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +90,29 @@ public class Study_Download_Test {
         assertTrue(activity.isFinishing());
         assertFalse(Downloaded());
         assertEquals(0, Read("Studies").size());
+    }
+
+    @Test
+    public void with_a_server_that_takes_no_connection_the_check_gives_up_in_time() throws Exception {
+        // A full backlog: the kernel drops any further connection attempt unanswered.
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (ServerSocket silent = new ServerSocket(0, 1, loopback);
+             Socket first = new Socket(); Socket second = new Socket(); Socket third = new Socket()) {
+            for (Socket queued : new Socket[] { first, second, third }) {
+                try {
+                    queued.connect(new InetSocketAddress(loopback, silent.getLocalPort()), 500);
+                } catch (java.io.IOException full) {
+                    // The backlog is already full.
+                }
+            }
+            Study_Fixture.Point_Proxy_At(silent.getLocalPort());
+
+            long start = System.currentTimeMillis();
+            Menu_Starting_Activity activity = Robolectric.buildActivity(Menu_Starting_Activity.class).setup().get();
+
+            assertTrue(System.currentTimeMillis() - start < 30000);
+            assertEquals(App().getString(R.string.Toast_URL_Error), ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.isFinishing());
+        }
     }
 }

@@ -223,7 +223,7 @@ public class Local_DB_Controller extends SQLiteOpenHelper implements i_DB_Contro
 
         for (i_DB_Table x : xs) {
             int verify = this._DB.update(x.Type(),  x.Update(), x.Update_Idx(), null);
-            if (verify != -1) {
+            if (verify > 0) {
                 ys.add(x);
             }
         }

@@ -280,12 +280,15 @@ public class Online_DB_Controller implements i_DB_Controller {
 			    // Try out for DOWNLOAD
 			    URL url = new URL("http://aas-server.example/experiencesampling/Select_Tables.php");
                 HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                // Each try-out gives up after 5 s, as the caller waits on the UI thread
+                connection.setConnectTimeout(5000);
                 connection.connect();
                 connection.disconnect();
 
                 // Try out for UPLOAD
                 url = new URL("http://aas-server.example/experiencesampling/Insert_Tables.php");
                 connection = (HttpURLConnection)url.openConnection();
+                connection.setConnectTimeout(5000);
                 connection.connect();
                 connection.disconnect();
 			    is_Available = true;

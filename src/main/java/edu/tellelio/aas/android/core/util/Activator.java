@@ -54,6 +54,7 @@ public class Activator {
     _Types.add(new Triplet("App_Data", "Idx", "0"));
 
     _Tables = _Local_DB_Controller.Read(_Types);
+    _Local_DB_Controller.Close_DB();
 
     Match();
   }

@@ -125,6 +125,8 @@ public class DB_Factory
 			}
 		}
 
+		Main_Cursor.close ( );
+
 		return Values;
 	}
 

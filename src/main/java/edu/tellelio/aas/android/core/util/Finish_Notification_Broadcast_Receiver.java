@@ -43,7 +43,7 @@ public class Finish_Notification_Broadcast_Receiver extends BroadcastReceiver
 		SharedPreferences Pref = _Context.getSharedPreferences ( "Helper"  , Context.MODE_PRIVATE);
 		SharedPreferences.Editor Editor = Pref.edit ();
 
-		Editor.putLong ( "Next_Questionnaire" , System.currentTimeMillis() + 1471228928L );
+		Editor.putLong ( "Next_Questionnaire" , System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000 );
 		Editor.commit ();
 	}
 
