@@ -169,6 +169,14 @@ public class Menu_Running_Test extends Study_Running {
         Launch();
         text = Text(Open(R.id.activity_menu_running__study), R.id.Content_TextView__TextView);
         assertTrue(text, text.contains("Description\nnot available") && text.contains("Address\nnot available"));
+
+        // A study without an Information row still shows the dialog.
+        Local_DB_Controller db = new Local_DB_Controller(App());
+        db.getWritableDatabase().delete("Information", null, null);
+        db.close();
+        Launch();
+        text = Text(Open(R.id.activity_menu_running__study), R.id.Content_TextView__TextView);
+        assertTrue(text, text.contains("Description\nnot available") && text.contains("Address\nnot available"));
     }
 
     @Test

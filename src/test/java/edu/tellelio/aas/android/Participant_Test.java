@@ -75,6 +75,13 @@ public class Participant_Test {
         assertEquals(0, participant.getUpload());
         assertEquals(App_Data_Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // Coming back and saving another code updates that participant.
+        Enter(Open_Participant_Screen(), "b12xyz");
+        participants = Read("Participants");
+        assertEquals(1, participants.size());
+        assertEquals("b12xyz", ((Participant_Object) participants.get(0)).getCode());
+        assertEquals(participant.getIdx(), ((Participant_Object) participants.get(0)).getIdx());
     }
 
     @Test

@@ -173,6 +173,8 @@ public class Questionnaire_Test extends Study_Running {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle();
         assertEquals("06:30", ((EditText) View(R.id.Content_EditText__EditText)).getText().toString());
+        // The time field takes no focus, so no view holds it when Next is pressed.
+        shadowOf(activity).setCurrentFocus(null);
         Next();
 
         // Javascript: the page reports through App.Finish_Widget.
@@ -201,6 +203,22 @@ public class Questionnaire_Test extends Study_Running {
         assertEquals(1, server.Rows("Trials").length());
         for (i_DB_Table x : Read("Results")) assertEquals(1, ((Result_Object) x).getUpload());
         assertEquals(1, ((Trial_Object) Read("Trials").get(0)).getUpload());
+    }
+
+    @Test
+    public void a_slider_released_where_it_starts_answers_its_minimum() {
+        Use_Root_Block("JS_Object.Set_Questionnaire_Sequence(\"90\", \"906\", \"Questions\");",
+                Question(906, "Slider", "How calm are you?", "Not at all", "Very", "1", "7"));
+        Launch();
+        Next();
+
+        SeekBar slider = View(R.id.Content_Slider__Slider);
+        SeekBar.OnSeekBarChangeListener listener = (SeekBar.OnSeekBarChangeListener) Page();
+        listener.onStartTrackingTouch(slider);
+        listener.onStopTrackingTouch(slider);
+        Next();
+
+        assertEquals("1", Results().get(906L));
     }
 
     private static final String EPISODES = "Please indicate the number of episodes in which you prepared food over the course of the last three days.";
@@ -372,6 +390,12 @@ public class Questionnaire_Test extends Study_Running {
         in_3_Days.set(Calendar.HOUR_OF_DAY, 10);
         in_3_Days.set(Calendar.MINUTE, 0);
         assertEquals(in_3_Days.getTimeInMillis() / 60000, Helper().getLong("Next_Questionnaire", 0) / 60000);
+
+        // Turning the device rebuilds the end screen, which neither counts the survey nor sets its timer again.
+        controller.recreate();
+        Idle();
+        assertEquals(4, Helper().getInt("Questionnaire_Filled_Out", 0));
+        assertEquals(1, App_Data_Test.Alarm_Times().size());
 
         Launch();
         Next();

@@ -73,6 +73,8 @@ public class Participant_Object
 	{
 
 		ContentValues cv = new ContentValues();
+		// A code saved again on the participant screen reaches the row here.
+		cv.put("Code",Code);
 		cv.put("Upload",Upload);
 
 		return cv;

@@ -215,9 +215,9 @@ public class Menu_Running_Activity extends AppCompatActivity
 
     private void Match()
     {
-        // This stays null when no Information row is returned. Open_Information_Dialog assumes it
-        // is set.
-        _Information = null;
+        // With no Information row this stays empty, so Open_Information_Dialog shows its parts as
+        // not available.
+        _Information = new Information_Object(0, 0, "", "", "", "", "", 0, "", "");
         _Results.clear();
         _App_Data.clear();
 
@@ -311,12 +311,13 @@ public class Menu_Running_Activity extends AppCompatActivity
             if (Long.valueOf(x.getValue()) < System.currentTimeMillis())
             {
                 xs.add(x);
-                ys.add(Long.valueOf(x.getValue()));
+                if (!ys.contains(Long.valueOf(x.getValue())))
+                    ys.add(Long.valueOf(x.getValue()));
             }
         }
 
-        // Sorting puts the oldest entry first, and counter numbers the entries 1, 2, 3 in that
-        // order.
+        // Each timestamp is listed once. Sorting puts the oldest first, and counter numbers the
+        // printed entries 1, 2, 3 in that order.
         Collections.sort(ys);
 
         int counter = 0;
@@ -324,14 +325,13 @@ public class Menu_Running_Activity extends AppCompatActivity
 
         for (Long l : ys)
         {
-            counter++;
-
-            // Each timestamp prints every object that carries it. Two objects sharing time T put T
-            // in ys twice, which gives four lines numbered 1, 1, 2, 2.
+            // Each timestamp prints every object that carries it, so two objects sharing time T
+            // give two lines numbered 1 and 2.
             for (App_Data_Object x : xs)
             {
                 if (l.longValue() == Long.valueOf(x.getValue()).longValue())
                 {
+                    counter++;
                     // Upload 0 is shown as failure and any other value as success.
                     if (x.getUpload() == 0)
                     {
@@ -459,8 +459,7 @@ public class Menu_Running_Activity extends AppCompatActivity
         TextView body = (TextView)dialog.findViewById(R.id.Content_TextView__TextView);
         Button exit = (Button)dialog.findViewById(R.id.Component_Footer__Button);
 
-        // Requires _Information to be non-null, which means Read must have found an Information
-        // row.
+        // _Information is the Information row, or an empty one when Read found none.
         String description = _Information.getDescription();
         String address = "";
 

@@ -285,12 +285,12 @@ public class Participant_Activity extends AppCompatActivity {
         // This needs a Studies table to have been matched in Match, because _Study is dereferenced
         // here. Device info, the code and the current timestamp come from this screen; the
         // remaining fields are fixed literals.
-        Tables.add(new Participant_Object(Generate_Participant_Idx(), _Study.getIdx(), Get_Device_Info(), _Code, 0, "", String_Parser.Get_Current_Timestamp(), 0));
+        Tables.add(new Participant_Object(_Is_Participant ? _Participant.getIdx() : Generate_Participant_Idx(), _Study.getIdx(), Get_Device_Info(), _Code, 0, "", String_Parser.Get_Current_Timestamp(), 0));
 
         _Local_DB_Controller.Open_DB();
 
         // _Is_Participant is false only when Match found no Participants table, so the first save
-        // inserts a row and later saves update it.
+        // inserts a row with a new idx and later saves update that participant's row.
         if(_Is_Participant)
             _Local_DB_Controller.Update(Tables);
         else
@@ -407,9 +407,9 @@ public class Participant_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(Validate_Code()) {
-                    // _Code is assigned only after validation succeeds. It holds the text exactly
-                    // as typed, without the whitespace removal used during validation.
-                    _Code = _EditText_Code.getText().toString();
+                    // _Code is assigned only after validation succeeds, with whitespace removed as
+                    // during validation.
+                    _Code = _EditText_Code.getText().toString().replaceAll("\\s+", "");
 
                     Start_Next_Activity();
                 } else {

@@ -728,8 +728,8 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
             _ViewPager.setAdapter(_ViewPager_Adapter);
 
             for (int i = 0; i < _ViewPager_Adapter.getCount(); i++) {
-                // Only the first page gets the labelled quit tab.
-                if (i == 0) { _Tab_Layout.addTab(_Tab_Layout.newTab().setText(getString((R.string.Questionnaire_Quit_Tab)))); }
+                // Only the first page's tab, added with the quit page, is labelled.
+                if (i == 0) { _Tab_Layout.getTabAt(i).setText(getString((R.string.Questionnaire_Quit_Tab))); }
             }
 
         } else {

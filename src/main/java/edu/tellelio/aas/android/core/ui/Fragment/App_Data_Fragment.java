@@ -285,14 +285,13 @@ public class App_Data_Fragment extends Fragment {
                     // start of 08:00 with 5 and 120 gives 08:00, 10:00, 12:00, 14:00 and 16:00.
                     for (int i = 0; i < Integer.valueOf(_Parcelable_Value_2); i++) {
 
-                        // The offset i × Value_3 × 60 × 1000 is computed in int before it is added
-                        // to the long start. It stays correct only while it is below 2^31 ms,
-                        // which is about 35791 minutes.
-                        String_Parser.Print_Millis_To_Date(i * Integer.valueOf(_Parcelable_Value_3) * 60 * 1000 + start_Millis_INTERVAL, "INTERVAL DEFAULT:");
+                        // The 60L makes the offset i × Value_3 × 60 × 1000 a long, so spans past
+                        // about 24.8 days do not overflow.
+                        String_Parser.Print_Millis_To_Date(i * Integer.valueOf(_Parcelable_Value_3) * 60L * 1000 + start_Millis_INTERVAL, "INTERVAL DEFAULT:");
 
                         // Times that are already in the past are not stored.
-                        if (System.currentTimeMillis() < i * Integer.valueOf(_Parcelable_Value_3) * 60 * 1000 + start_Millis_INTERVAL)
-                            Set_App_Data(i * Integer.valueOf(_Parcelable_Value_3) * 60 * 1000 + start_Millis_INTERVAL);
+                        if (System.currentTimeMillis() < i * Integer.valueOf(_Parcelable_Value_3) * 60L * 1000 + start_Millis_INTERVAL)
+                            Set_App_Data(i * Integer.valueOf(_Parcelable_Value_3) * 60L * 1000 + start_Millis_INTERVAL);
                     }
                     break;
 

@@ -164,7 +164,7 @@ public class EditText_Fragment extends Fragment
                 // text.
                 if (_EditText.getText().toString().trim().length() > 0) {
                     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     _Result = _EditText.getText().toString(); Save();
                 }
                 else {

@@ -30,6 +30,7 @@ public class Screens_Fragment extends Fragment
     private Screen_Object _Screen;
     private TextView      _Header, _Body;
     private Button        _Button;
+    private boolean       _Counted;   // the survey is counted and its timer set once per screen
 
     private i_Activity_Communication _i_Activity_Communication;
 
@@ -44,15 +45,23 @@ public class Screens_Fragment extends Fragment
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen rebuilt after a rotation keeps the mark, so it does not count again.
+        _Counted = savedInstanceState != null && savedInstanceState.getBoolean("Counted");
+    }
+
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("Counted", _Counted);
     }
 
     @Override public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         Get_Data();
         View view = layoutInflater.inflate(R.layout.content_textview, container, false);
         System.out.println("EPISODES:    " + Get_Episodes());
-        // The filled-out count rises only for an "mturk" body while "Episodes" is above 0. This
-        // runs before Initialize, so the message already counts the current survey.
-        if((!_Screen.getBody().equals("mturk")) || (Get_Episodes() <= 0)) { }
+        // The filled-out count rises only for an "mturk" body while "Episodes" is above 0, and only
+        // the first time this screen is built. This runs before Initialize, so the message
+        // already counts the current survey.
+        if((!_Screen.getBody().equals("mturk")) || (Get_Episodes() <= 0) || _Counted) { }
         else { Set_Preferences_Count(); }
         Initialize(view);
         return view;
@@ -140,7 +149,7 @@ public class Screens_Fragment extends Fragment
                         "<br><br>The next survey will be send to you in 3 days." +
                         "<br><br><b>Remember:</b> When you have finished <b>5 out of 5</b> surveys, you will receive your Amazon MTurk bonus payment." +
                         "<br><br>In case that your data is not uploaded automatically, please make sure to upload your data in the result section of the app. Just click the upload button.";
-                Set_3_Days_Timer();
+                if (!_Counted) Set_3_Days_Timer();
             } else {
                 keys = "Thank you for participating in our survey. We highly appreciate your work." +
                         "<br><br>You have successfully completed <b>" + Get_Preferences_Count() + " out of 5 surveys.</b>" +
@@ -150,8 +159,9 @@ public class Screens_Fragment extends Fragment
                         "<br><br>In case that your data is not uploaded automatically, please make sure to upload your data in the result section of the app. Just click the upload button.";
                 // Without LinkMovementMethod, the <a> tag is drawn but does not respond to taps.
                 _Body.setMovementMethod(LinkMovementMethod.getInstance());
-                getActivity().sendBroadcast(new Intent("ACTION_START_FINISH_NOTIFICATION"));
+                if (!_Counted) getActivity().sendBroadcast(new Intent("ACTION_START_FINISH_NOTIFICATION"));
             }
+            _Counted = true;
             // fromHtml turns the <br>, <b> and <a> tags into formatting.
             _Body.setText(Html.fromHtml(keys));
         }

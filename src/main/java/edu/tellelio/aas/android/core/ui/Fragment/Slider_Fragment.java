@@ -58,9 +58,10 @@ public class Slider_Fragment extends Fragment implements SeekBar.OnSeekBarChange
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Next becomes usable only after a touch ends. _Result is set in onProgressChanged, not
-        // here.
+        // Next becomes usable only after a touch ends. The answer is where the touch left the
+        // slider, so a touch that does not move it answers the minimum.
         _Button.setEnabled(true);
+        _Result = String.valueOf(Integer.parseInt(_Options.get(2)) + seekBar.getProgress());
 
     }
 
