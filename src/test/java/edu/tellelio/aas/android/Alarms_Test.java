@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the alarms and notifications, each delivered through the manifest's receivers. */
+/** The alarms and notifications, each delivered through the manifest's receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class Alarms_Test {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the schedule set-up. */
+/** The schedule set-up. */
 @RunWith(RobolectricTestRunner.class)
 public class App_Data_Test extends Study_Running {
 

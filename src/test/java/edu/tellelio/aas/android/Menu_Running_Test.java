@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the running menu. */
+/** The running menu. */
 @RunWith(RobolectricTestRunner.class)
 public class Menu_Running_Test extends Study_Running {
 

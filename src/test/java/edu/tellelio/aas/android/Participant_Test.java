@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the participant code. */
+/** The participant code. */
 @RunWith(RobolectricTestRunner.class)
 public class Participant_Test {
 

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the questionnaire. */
+/** The questionnaire. */
 @RunWith(RobolectricTestRunner.class)
 public class Questionnaire_Test extends Study_Running {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the study download on first start. */
+/** The study download on first start. */
 @RunWith(RobolectricTestRunner.class)
 public class Study_Download_Test {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the study server, as the app's DB_Factory reaches it. */
+/** The study server, as the app's DB_Factory reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class Study_Server_Test {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the tutorials. */
+/** The tutorials. */
 @RunWith(RobolectricTestRunner.class)
 public class Tutorial_Test {
 
