@@ -331,8 +331,8 @@ public class App_Data_Activity extends AppCompatActivity implements i_Activity_C
     private void Initialize() {
         setContentView(R.layout.activity_app_data);
 
-        _ViewPager = (Custom_ViewPager) findViewById(R.id.Activity_Activator__ViewPager);
-        _Tab_Layout = (TabLayout) findViewById(R.id.Activity_Activator__TabLayout);
+        _ViewPager = findViewById(R.id.Activity_Activator__ViewPager);
+        _Tab_Layout = findViewById(R.id.Activity_Activator__TabLayout);
         _Action_Bar = getSupportActionBar();
         _ViewPager_Adapter = new ViewPager_Adapter(getSupportFragmentManager());
 

@@ -295,9 +295,9 @@ public class Menu_Running_Activity extends AppCompatActivity
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.content_textview);
-        TextView header = (TextView)dialog.findViewById(R.id.Component_Header__TextView);
-        TextView body = (TextView)dialog.findViewById(R.id.Content_TextView__TextView);
-        Button exit = (Button)dialog.findViewById(R.id.Component_Footer__Button);
+        TextView header = dialog.findViewById(R.id.Component_Header__TextView);
+        TextView body = dialog.findViewById(R.id.Content_TextView__TextView);
+        Button exit = dialog.findViewById(R.id.Component_Footer__Button);
 
         // Preparing Data
         List<App_Data_Object> xs = new ArrayList<>();
@@ -376,10 +376,10 @@ public class Menu_Running_Activity extends AppCompatActivity
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.content_results);
-        TextView header = (TextView) dialog.findViewById(R.id.Component_Header__TextView);
-        TextView body = (TextView) dialog.findViewById(R.id.Content_Results__TextView);
-        Button upload = (Button) dialog.findViewById(R.id.Content_Results__Button_Upload);
-        Button exit = (Button) dialog.findViewById(R.id.Content_Results__Button_Exit);
+        TextView header = dialog.findViewById(R.id.Component_Header__TextView);
+        TextView body = dialog.findViewById(R.id.Content_Results__TextView);
+        Button upload = dialog.findViewById(R.id.Content_Results__Button_Upload);
+        Button exit = dialog.findViewById(R.id.Content_Results__Button_Exit);
         String results = "";
 
         // Get Knowledge about persisting Result and prepare accordingly
@@ -455,9 +455,9 @@ public class Menu_Running_Activity extends AppCompatActivity
     {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.content_textview);
-        TextView header = (TextView)dialog.findViewById(R.id.Component_Header__TextView);
-        TextView body = (TextView)dialog.findViewById(R.id.Content_TextView__TextView);
-        Button exit = (Button)dialog.findViewById(R.id.Component_Footer__Button);
+        TextView header = dialog.findViewById(R.id.Component_Header__TextView);
+        TextView body = dialog.findViewById(R.id.Content_TextView__TextView);
+        Button exit = dialog.findViewById(R.id.Component_Footer__Button);
 
         // _Information is the Information row, or an empty one when Read found none.
         String description = _Information.getDescription();
@@ -515,14 +515,14 @@ public class Menu_Running_Activity extends AppCompatActivity
         setContentView(R.layout.activity_menu_running);
 
         // Initialize Toolbar
-        _Toolbar = (Toolbar)findViewById(R.id.activity_menu_running__toolbar);
+        _Toolbar = findViewById(R.id.activity_menu_running__toolbar);
 
         // Initialize main CardView
-        Card_View_Timer = (CardView)findViewById(R.id.activity_menu_running__progress_layout);
-        Card_View_Questionnaire = (CardView)findViewById(R.id.activity_menu_running__questionnaire_layout);
+        Card_View_Timer = findViewById(R.id.activity_menu_running__progress_layout);
+        Card_View_Questionnaire = findViewById(R.id.activity_menu_running__questionnaire_layout);
 
         // Initialize Collapsing Toolbar Layout for Title and Picture
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
 
         // noinspection ConstantConditions
         setSupportActionBar(_Toolbar);

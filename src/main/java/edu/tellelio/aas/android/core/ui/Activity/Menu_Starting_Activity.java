@@ -274,10 +274,10 @@ public class Menu_Starting_Activity extends AppCompatActivity
         setContentView(R.layout.activity_menu_starting);
 
         // Initialize Toolbar
-        _Toolbar = (Toolbar)findViewById(R.id.activity_menu_starting__toolbar);
+        _Toolbar = findViewById(R.id.activity_menu_starting__toolbar);
 
         // Initialize Collapsing Toolbar Layout for Title and Picture
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
 
         // noinspection ConstantConditions
         setSupportActionBar(_Toolbar);

@@ -319,19 +319,19 @@ public class Participant_Activity extends AppCompatActivity {
 
         _Action_Bar = getSupportActionBar();
 
-        _Layout_Age = (LinearLayout) findViewById(R.id.Activity_Participant__Layout_Age);
-        _Layout_Gender = (LinearLayout) findViewById(R.id.Activity_Participant__Layout_Gender);
+        _Layout_Age = findViewById(R.id.Activity_Participant__Layout_Age);
+        _Layout_Gender = findViewById(R.id.Activity_Participant__Layout_Gender);
 
-        _Instructions = (TextView) findViewById(R.id.Activity_Participant__TextView_Mturk);
-        _Header = (TextView) findViewById(R.id.Component_Header__TextView);
-        _Button = (Button) findViewById(R.id.Component_Footer__Button);
+        _Instructions = findViewById(R.id.Activity_Participant__TextView_Mturk);
+        _Header = findViewById(R.id.Component_Header__TextView);
+        _Button = findViewById(R.id.Component_Footer__Button);
 
-        _EditText_Code = (EditText) findViewById(R.id.Activity_Participant__EditText_Code);
-        _EditText_Age = (EditText) findViewById(R.id.Activity_Participant__EditText_Age);
+        _EditText_Code = findViewById(R.id.Activity_Participant__EditText_Code);
+        _EditText_Age = findViewById(R.id.Activity_Participant__EditText_Age);
 
-        _Female = (RadioButton) findViewById(R.id.Activity_Participant__RadioButton_Gender_Female);
-        _Male = (RadioButton) findViewById(R.id.Activity_Participant__RadioButton_Gender_Male);
-        _Other = (RadioButton) findViewById(R.id.Activity_Participant__RadioButton_Gender_Other);
+        _Female = findViewById(R.id.Activity_Participant__RadioButton_Gender_Female);
+        _Male = findViewById(R.id.Activity_Participant__RadioButton_Gender_Male);
+        _Other = findViewById(R.id.Activity_Participant__RadioButton_Gender_Other);
 
         /* make gone */
         _Layout_Age.setVisibility(View.GONE);

@@ -714,8 +714,8 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
 
         setContentView(R.layout.activity_questionnaire);
         /** Initialize and find views */
-        _ViewPager = (Custom_ViewPager)findViewById(R.id.Activity_Questionnaire__ViewPager);
-        _Tab_Layout = (TabLayout)findViewById(R.id.Activity_Questionnaire__TabLayout);
+        _ViewPager = findViewById(R.id.Activity_Questionnaire__ViewPager);
+        _Tab_Layout = findViewById(R.id.Activity_Questionnaire__TabLayout);
         _Action_Bar = getSupportActionBar();
         _ViewPager_Adapter = new ViewPager_Adapter(getSupportFragmentManager());
         _Action_Bar.setTitle(getString(R.string.Questionnaire_Actionbar));

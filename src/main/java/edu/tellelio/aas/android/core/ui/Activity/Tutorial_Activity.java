@@ -260,8 +260,8 @@ public class Tutorial_Activity
 
         // The layout must be set before the views below can be looked up.
         setContentView(R.layout.activity_tutorial);
-        _ViewPager = (Custom_ViewPager) findViewById(R.id.Activity_Tutorial__ViewPager);
-        _Tab_Layout = (TabLayout) findViewById(R.id.Activity_Tutorial__TabLayout);
+        _ViewPager = findViewById(R.id.Activity_Tutorial__ViewPager);
+        _Tab_Layout = findViewById(R.id.Activity_Tutorial__TabLayout);
         _ViewPager_Adapter = new ViewPager_Adapter(getSupportFragmentManager());
 
         // Any other tutorial name adds no pages, which leaves the pager empty and creates no tabs.

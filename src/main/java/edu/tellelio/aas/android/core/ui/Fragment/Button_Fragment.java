@@ -147,8 +147,8 @@ public class Button_Fragment
         /**
          * Get all layout components
          */
-        _Header = (TextView) view.findViewById(R.id.Component_Header__TextView);
-        _ScrollView = (ScrollView) view.findViewById(R.id.Content_Scrollable__Layout);
+        _Header = view.findViewById(R.id.Component_Header__TextView);
+        _ScrollView = view.findViewById(R.id.Content_Scrollable__Layout);
 
         /**
          * Create custom layout view

@@ -195,8 +195,8 @@ public class CheckBox_Fragment
         /**
          * Get all layout components
          */
-        _Header = (TextView) view.findViewById(R.id.Component_Header__TextView);
-        _ScrollView = (ScrollView) view.findViewById(R.id.Content_Scrollable_Footer__Layout);
+        _Header = view.findViewById(R.id.Component_Header__TextView);
+        _ScrollView = view.findViewById(R.id.Content_Scrollable_Footer__Layout);
         _Button = view.findViewById(R.id.Component_Footer__Button);
 
         /**

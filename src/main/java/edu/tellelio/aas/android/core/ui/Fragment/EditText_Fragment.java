@@ -116,9 +116,9 @@ public class EditText_Fragment extends Fragment
 
     private void Initialize(View view)
     {
-        _Header = (TextView) view.findViewById(R.id.Component_Header__TextView);
-        _EditText = (EditText) view.findViewById(R.id.Content_EditText__EditText);
-        _Button = (Button) view.findViewById(R.id.Component_Footer__Button);
+        _Header = view.findViewById(R.id.Component_Header__TextView);
+        _EditText = view.findViewById(R.id.Content_EditText__EditText);
+        _Button = view.findViewById(R.id.Component_Footer__Button);
 
         // The list needs at least one entry, because get(0) is read below whatever the mode.
         _Options = String_Parser.String_To_List(_Question.getArguments());

@@ -82,9 +82,9 @@ public class Screen_Fragment extends Fragment
 
     private void Initialize(View view)
     {
-        _Header = (TextView) view.findViewById(R.id.Component_Header__TextView);
-        _Body = (TextView) view.findViewById(R.id.Content_TextView__TextView);
-        _Button = (Button) view.findViewById(R.id.Component_Footer__Button);
+        _Header = view.findViewById(R.id.Component_Header__TextView);
+        _Body = view.findViewById(R.id.Content_TextView__TextView);
+        _Button = view.findViewById(R.id.Component_Footer__Button);
 
         // The arguments must supply at least two entries. Index 0 is the body text and index 1 is
         // the button label.

@@ -133,9 +133,9 @@ public class Screens_Fragment extends Fragment
 
     private void Initialize(View view)
     {
-        _Header = (TextView) view.findViewById(R.id.Component_Header__TextView);
-        _Body   = (TextView) view.findViewById(R.id.Content_TextView__TextView);
-        _Button = (Button)   view.findViewById(R.id.Component_Footer__Button);
+        _Header = view.findViewById(R.id.Component_Header__TextView);
+        _Body   = view.findViewById(R.id.Content_TextView__TextView);
+        _Button = view.findViewById(R.id.Component_Footer__Button);
 
         if(_Screen.getBody().equals("mturk")) {
             // This alarm is cancelled for every "mturk" screen, whichever branch follows.

@@ -107,11 +107,11 @@ public class Slider_Fragment extends Fragment implements SeekBar.OnSeekBarChange
 
     private void Initialize(View view)
     {
-        _Header =           (TextView) view.findViewById(R.id.Component_Header__TextView);
-        _TextView_Left =    (TextView) view.findViewById(R.id.Content_Slider__Left_Text);
-        _TextView_Right =   (TextView) view.findViewById(R.id.Content_Slider__Right_Text);
-        _Slider =           (SeekBar)  view.findViewById(R.id.Content_Slider__Slider);
-        _Button =           (Button)   view.findViewById(R.id.Component_Footer__Button);
+        _Header =           view.findViewById(R.id.Component_Header__TextView);
+        _TextView_Left =    view.findViewById(R.id.Content_Slider__Left_Text);
+        _TextView_Right =   view.findViewById(R.id.Content_Slider__Right_Text);
+        _Slider =           view.findViewById(R.id.Content_Slider__Slider);
+        _Button =           view.findViewById(R.id.Component_Footer__Button);
 
         _Options = String_Parser.String_To_List(_Question.getArguments());                                                                // Transfer String To List
 

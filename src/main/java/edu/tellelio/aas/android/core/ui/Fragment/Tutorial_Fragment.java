@@ -63,13 +63,13 @@ public class Tutorial_Fragment extends Fragment
 
     private void Initialize(View view) {
 
-        _ImageView = (ImageView) view.findViewById(R.id.Content_Tutorial__ImageView);
-        _Header    = (TextView)  view.findViewById(R.id.Content_Tutorial__TextView_Header);
-        _Body      = (TextView)  view.findViewById(R.id.Content_Tutorial__TextView_Body);
-        _Left_Icons  = (LinearLayout) view.findViewById(R.id.Content_Tutorial__Left_Icons);
+        _ImageView = view.findViewById(R.id.Content_Tutorial__ImageView);
+        _Header    = view.findViewById(R.id.Content_Tutorial__TextView_Header);
+        _Body      = view.findViewById(R.id.Content_Tutorial__TextView_Body);
+        _Left_Icons  = view.findViewById(R.id.Content_Tutorial__Left_Icons);
         // Position 0 hides the left icons and position 999 hides the right icons. Any other
         // position shows both, and a single page never hides both sides.
-        _Right_Icons = (LinearLayout) view.findViewById(R.id.Content_Tutorial__Right_Icons);
+        _Right_Icons = view.findViewById(R.id.Content_Tutorial__Right_Icons);
 
         // Hide left icons at position 0, right icons at position 999
 

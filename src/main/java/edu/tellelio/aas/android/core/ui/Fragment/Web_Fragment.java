@@ -126,8 +126,8 @@ public class Web_Fragment extends Fragment {
    * @param v View from {@code onCreateView} method
    */
   private void Initialize(View v) {
-    _Header = (TextView) v.findViewById(R.id.Component_Header__TextView);
-    _WebView = (WebView) v.findViewById(R.id.Content_WebView__Layout);
+    _Header = v.findViewById(R.id.Component_Header__TextView);
+    _WebView = v.findViewById(R.id.Content_WebView__Layout);
 
     _WebView.setWebChromeClient(new WebChromeClient());
     WebSettings _WebSettings = _WebView.getSettings();
