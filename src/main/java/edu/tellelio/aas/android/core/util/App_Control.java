@@ -37,9 +37,9 @@ public class App_Control implements i_App_Control {
     // Example: an opened counter of 11 gives 10, so 3.3 truncates to 3 and 5.0 to 5. Warning is
     // shown when 3 or 4 are filled, and quit when fewer than 3 are filled. Neither applies at 6 or
     // fewer prior opens, and the two never hold together.
-    return QuestClick > 6 &&
-        (int) (QuestClick * 0.33) <= QuestionClick &&
-        QuestionClick < (int) (QuestClick * 0.5);
+    return QuestClick > Symbolic_Names.CONSOLE_REQUIRED_QUESTIONNAIRES_FOR_EVALUATION &&
+        (int) (QuestClick * Symbolic_Names.CONSOLE_QUIT_PERCENTAGE) <= QuestionClick &&
+        QuestionClick < (int) (QuestClick * Symbolic_Names.CONSOLE_WARNING_PERCENTAGE);
   }
 
   /**
@@ -65,7 +65,7 @@ public class App_Control implements i_App_Control {
         0
     );
 
-    return QuestClick > 6 &&
-        (int) (QuestClick * 0.33) > QuestionClick;
+    return QuestClick > Symbolic_Names.CONSOLE_REQUIRED_QUESTIONNAIRES_FOR_EVALUATION &&
+        (int) (QuestClick * Symbolic_Names.CONSOLE_QUIT_PERCENTAGE) > QuestionClick;
   }
 }

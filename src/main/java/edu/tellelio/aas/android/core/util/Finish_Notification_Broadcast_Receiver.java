@@ -43,13 +43,13 @@ public class Finish_Notification_Broadcast_Receiver extends BroadcastReceiver
 		SharedPreferences Pref = _Context.getSharedPreferences ( "Helper"  , Context.MODE_PRIVATE);
 		SharedPreferences.Editor Editor = Pref.edit ();
 
-		Editor.putLong ( "Next_Questionnaire" , System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000 );
+		Editor.putLong ( "Next_Questionnaire" , System.currentTimeMillis() + 365 * Symbolic_Names.ONE_DAY );
 		Editor.commit ();
 	}
 
 	private void Start_Notification ()
 	{
-		_Manager.notify ( 123456 , Get_Notification () );
+		_Manager.notify ( Symbolic_Names.NOTIFICATION_ID , Get_Notification () );
 	}
 
 	private Notification Get_Notification ()

@@ -58,7 +58,7 @@ public class First_Notification_Broadcast_Receiver extends BroadcastReceiver
 
 	private void Start_Notification ()
 	{
-		_Manager.notify ( 123456 , Get_Notification () );
+		_Manager.notify ( Symbolic_Names.NOTIFICATION_ID , Get_Notification () );
 	}
 
 	private Notification Get_Notification ()

@@ -55,7 +55,7 @@ public class Notifications_Broadcast_Receiver extends BroadcastReceiver {
     /**
      * The stored time must be two numbers separated by ':'. Without a colon this throws
      * ArrayIndexOutOfBoundsException, and non-digits throw NumberFormatException. Example: "08:30"
-     * gives today at 08:30 plus 86400000 ms, which is tomorrow at 08:30. Seconds and milliseconds
+     * gives today at 08:30 plus ONE_DAY, which is tomorrow at 08:30. Seconds and milliseconds
      * keep their current values.
      */
     private long Set_Next_Day_Timer() {
@@ -69,7 +69,7 @@ public class Notifications_Broadcast_Receiver extends BroadcastReceiver {
         calendar.set(Calendar.MINUTE, Integer.valueOf(time.split(":")[1]));
 
         /* Calculate milliseconds for exact questionnaire time next day */
-        long millis = calendar.getTimeInMillis() + 86400000L;
+        long millis = calendar.getTimeInMillis() + Symbolic_Names.ONE_DAY;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(Symbolic_Names.PREFERENCES_NEXT_QUESTIONNAIRE, millis);
         // commit writes synchronously, so the time is stored before the alarm is set.

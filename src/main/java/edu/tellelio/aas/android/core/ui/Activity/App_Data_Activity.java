@@ -33,6 +33,7 @@ import edu.tellelio.aas.android.core.util.Hexatruplet;
 import edu.tellelio.aas.android.core.util.Internet_Detector;
 import edu.tellelio.aas.android.core.util.JS_Object;
 import edu.tellelio.aas.android.core.util.String_Parser;
+import edu.tellelio.aas.android.core.util.Symbolic_Names;
 import edu.tellelio.aas.android.core.util.Triplet;
 import edu.tellelio.aas.android.core.util.ViewPager_Adapter;
 import edu.tellelio.aas.android.core.util.i_Activity_Communication;
@@ -239,7 +240,7 @@ public class App_Data_Activity extends AppCompatActivity implements i_Activity_C
         for (int i = 0; i < _App_Data.size(); i++) {
             // One day (86,400,000 ms) is added to millis. Example: millis 0 becomes 86,400,000,
             // and position 2 is passed on as 3.
-            _App_Data.get(i).Set_Date_Interval((24 * 60 * 60 * 1000) + millis, position + 1);
+            _App_Data.get(i).Set_Date_Interval(Symbolic_Names.ONE_DAY + millis, position + 1);
         }
     }
 
@@ -396,10 +397,10 @@ public class App_Data_Activity extends AppCompatActivity implements i_Activity_C
         List<App_Data_Object> xs = new ArrayList<>();
 
         for (int i = 0; i < Integer.valueOf(_Count); i++) {
-            // The 24L makes the product a long. With int arithmetic it would overflow past about
-            // 24 days (2,147,483,647 ms). Example: _Time "08:30", _Interval "2", _Count "3" gives
-            // timers 2, 4 and 6 days after today at 08:30.
-            millis += (Integer.valueOf(_Interval) * 24L * 60 *60 * 1000);
+            // ONE_DAY is a long, so the product is a long. With int arithmetic it would overflow
+            // past about 24 days (2,147,483,647 ms). Example: _Time "08:30", _Interval "2", _Count
+            // "3" gives timers 2, 4 and 6 days after today at 08:30.
+            millis += (Integer.valueOf(_Interval) * Symbolic_Names.ONE_DAY);
 
             xs.add(new App_Data_Object(0, _Study.getIdx(), _Participant.getIdx(),
                     "Activator", "" + millis, String_Parser.Get_Current_Timestamp(), 0));
@@ -480,7 +481,7 @@ public class App_Data_Activity extends AppCompatActivity implements i_Activity_C
      * set preferences
      **/
     private void Set_Preferences() {
-        SharedPreferences getPrefs = getSharedPreferences("Helper", 0);
+        SharedPreferences getPrefs = getSharedPreferences("Helper", Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor editor = getPrefs.edit();
         editor.putString("Activator_State", "Running");
@@ -577,7 +578,7 @@ public class App_Data_Activity extends AppCompatActivity implements i_Activity_C
      * set preferences
      **/
     private void Set_Preferences(boolean is_Manual) {
-        SharedPreferences getPrefs = getSharedPreferences("Helper", 0);
+        SharedPreferences getPrefs = getSharedPreferences("Helper", Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor editor = getPrefs.edit();
         editor.putBoolean("Activator_Manual", is_Manual);

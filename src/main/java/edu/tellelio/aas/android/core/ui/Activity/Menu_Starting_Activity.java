@@ -19,6 +19,7 @@ import android.widget.Toast;
 import edu.tellelio.aas.android.R;
 import edu.tellelio.aas.android.core.deps.Online_DB_Controller;
 import edu.tellelio.aas.android.core.util.Internet_Detector;
+import edu.tellelio.aas.android.core.util.Symbolic_Names;
 import edu.tellelio.aas.android.core.util.Triplet;
 
 import java.util.ArrayList;
@@ -180,16 +181,16 @@ public class Menu_Starting_Activity extends AppCompatActivity
             List<String> ys;
             // Splits on commas with optional whitespace around them, so "40,41,42" yields three
             // ids.
-            String[] s = "40,41,42".split("\\s*,\\s*");
+            String[] s = Symbolic_Names.CONSOLE_BLOCK_IDX.split("\\s*,\\s*");
 
             // Search Values
             xs = new ArrayList<>();
-            xs.add(new Triplet("Studies", "Idx", "15"));
-            xs.add(new Triplet("Questionnaires", "Ref_Study", "15"));
-            xs.add(new Triplet("Screens", "Ref_Study", "15"));
-            xs.add(new Triplet("Information", "Ref_Study", "15"));
-            xs.add(new Triplet("Activators", "Ref_Study", "15"));
-            xs.add(new Triplet("Blocks", "Ref_Questionnaire", "15"));
+            xs.add(new Triplet("Studies", "Idx", Symbolic_Names.CONSOLE_STUDY_IDX));
+            xs.add(new Triplet("Questionnaires", "Ref_Study", Symbolic_Names.CONSOLE_STUDY_IDX));
+            xs.add(new Triplet("Screens", "Ref_Study", Symbolic_Names.CONSOLE_STUDY_IDX));
+            xs.add(new Triplet("Information", "Ref_Study", Symbolic_Names.CONSOLE_STUDY_IDX));
+            xs.add(new Triplet("Activators", "Ref_Study", Symbolic_Names.CONSOLE_STUDY_IDX));
+            xs.add(new Triplet("Blocks", "Ref_Questionnaire", Symbolic_Names.CONSOLE_QUESTIONNAIRE_IDX));
 
             // One Questions lookup per Block id
             ys = Arrays.asList(s);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import edu.tellelio.aas.android.R;
 import edu.tellelio.aas.android.core.collection.App_Data_Object;
 import edu.tellelio.aas.android.core.util.String_Parser;
+import edu.tellelio.aas.android.core.util.Symbolic_Names;
 import edu.tellelio.aas.android.core.util.i_Activity_Communication;
 
 import java.util.ArrayList;
@@ -360,7 +361,7 @@ public class App_Data_Fragment extends Fragment {
 
                                     // Leaves at least 30 minutes (1800000 ms) after each placed
                                     // signal before the next share starts.
-                                    min = min + 1800000 + 0;
+                                    min = min + 1800000;
                                 }
                             }
 
@@ -383,7 +384,7 @@ public class App_Data_Fragment extends Fragment {
                                 min = min + (long)(Math.random() * (max - min));
                                 String_Parser.Print_Millis_To_Date(start_Work_Millis + min,"WD:");
                                 Set_App_Data(start_Work_Millis + min);
-                                min = min + 1800000 + 0;
+                                min = min + 1800000;
                             }
 
                             // Same carry-over as for the work window: an overrun past the end of
@@ -401,7 +402,7 @@ public class App_Data_Fragment extends Fragment {
                                      min = min + (long)(Math.random() * (max - min));
                                     String_Parser.Print_Millis_To_Date(end_Work_Millis + min,"WD:");
                                      Set_App_Data(end_Work_Millis + min);
-                                     min = min + 1800000 + 0;
+                                     min = min + 1800000;
                                 }
                             }
 
@@ -424,7 +425,7 @@ public class App_Data_Fragment extends Fragment {
                             min = 0;
                             // Non-working days use a fixed 10-hour window (36000000 ms) that
                             // starts at the time in the first row.
-                            long interval_NWD = 36000000;
+                            long interval_NWD = Symbolic_Names.CONSOLE_NWD_INTERVAL;
                             for (int i = Check_Signals(signals, interval_NWD); i > 0; i--) {
                                 max = ((interval_NWD - min) / i) + min;
 
@@ -432,7 +433,7 @@ public class App_Data_Fragment extends Fragment {
                                 min = min + (long)(Math.random() * (max - min));
                                 String_Parser.Print_Millis_To_Date(start_Millis_NWD + min,"ALL NWD :");
                                 Set_App_Data(start_Millis_NWD + min);
-                                min = min + 1800000 + 0;
+                                min = min + 1800000;
                             }
 
                             break;
@@ -642,9 +643,8 @@ public class App_Data_Fragment extends Fragment {
      */
     private Long Set_Min_Value_Calendar(boolean start_On_First_Day) {
 
-        // 86400000 ms is one day.
         if (start_On_First_Day) return _Millis;
-        else                    return _Millis + 86400000;
+        else                    return _Millis + Symbolic_Names.ONE_DAY;
     }
 
 
@@ -939,7 +939,7 @@ public class App_Data_Fragment extends Fragment {
         // The base is one day before _Millis when starting on the first day, because each row adds
         // count days further down. Row 1 then shows the date of _Millis itself, or the next day
         // when _start_On_First_Day is false.
-        if (_start_On_First_Day)        calendar.setTimeInMillis(_Millis - 86400000);
+        if (_start_On_First_Day)        calendar.setTimeInMillis(_Millis - Symbolic_Names.ONE_DAY);
         else                            calendar.setTimeInMillis(_Millis);
 
         // Each row appends its six buttons in this fixed order: day, date, then the four times.

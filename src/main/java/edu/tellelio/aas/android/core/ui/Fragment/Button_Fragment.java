@@ -115,7 +115,7 @@ public class Button_Fragment
         // "Others" makes Integer.valueOf throw.
         if (_Header.getText().toString().equals("Please indicate the number of episodes in which you prepared food over the course of the last three days.")) {
 
-            SharedPreferences prefs = getActivity().getSharedPreferences("Helper", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("Helper", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             System.out.println("FIRST: " + _Result);

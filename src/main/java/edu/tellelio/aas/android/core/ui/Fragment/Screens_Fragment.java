@@ -16,6 +16,7 @@ import android.widget.TextView;
 import edu.tellelio.aas.android.R;
 import edu.tellelio.aas.android.core.collection.Screen_Object;
 import edu.tellelio.aas.android.core.util.Alarm_Handler;
+import edu.tellelio.aas.android.core.util.Symbolic_Names;
 import edu.tellelio.aas.android.core.util.i_Activity_Communication;
 
 import java.util.Calendar;
@@ -100,8 +101,7 @@ public class Screens_Fragment extends Fragment
         SharedPreferences _Preferences = getActivity().getSharedPreferences("Helper", Context.MODE_PRIVATE);
         String time = _Preferences.getString("Questionnaire_Time", "12:00");
 
-        // 259200000 ms = 3 × 24 × 3600 × 1000, which is 72 hours.
-        long now = (long) 259200000;
+        long three_Days = 3 * Symbolic_Names.ONE_DAY;
         Calendar calendar = Calendar.getInstance();
         // "Questionnaire_Time" must have the form "HH:mm", or Integer.valueOf throws
         // NumberFormatException. Seconds and milliseconds keep their current values.
@@ -109,7 +109,7 @@ public class Screens_Fragment extends Fragment
         calendar.set(Calendar.MINUTE,      Integer.valueOf(time.split(":")[1]));
         // This is today's date at the stored time plus 3 days. For example, "09:30" gives 09:30
         // three days from today, even if 09:30 has already passed today.
-        long time_in_millis = calendar.getTimeInMillis() + now;
+        long time_in_millis = calendar.getTimeInMillis() + three_Days;
 
         SharedPreferences.Editor _Editor = _Preferences.edit();
         _Editor.putLong("Next_Questionnaire", time_in_millis);
