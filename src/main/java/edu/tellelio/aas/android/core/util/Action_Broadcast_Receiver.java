@@ -53,18 +53,18 @@ public class Action_Broadcast_Receiver extends BroadcastReceiver {
           // One day is always added, even if today's time has not yet passed. Seconds and millis
           // keep their current values. Example: a reboot at 08:00 with "09:30" gives tomorrow at
           // 09:30.
-          long Quest_Helper = cal_Helper.getTimeInMillis() +
+          long next_Questionnaire = cal_Helper.getTimeInMillis() +
               Symbolic_Names.ONE_DAY;
 
           SharedPreferences.Editor helper_Editor =
               _Helper_Preferences.edit();
-          helper_Editor.putLong("Next_Questionnaire", Quest_Helper);
+          helper_Editor.putLong("Next_Questionnaire", next_Questionnaire);
           // commit() writes synchronously, so the new time is stored before the alarm is set.
           helper_Editor.commit();
 
           Alarm_Handler.Start_First_Notification(
               context,
-              Quest_Helper
+              next_Questionnaire
           );
         }
         break;

@@ -86,7 +86,7 @@ public class Activator {
   private String Get_Activators() {
     System.out.println("ACTIVATOR :" + Alarm_Handler.Get_Next_Millis(_Context));
 
-    List<String> temp = new ArrayList<>(); // TODO find better name
+    List<String> activators = new ArrayList<>();
 
     // Only App_Data entries keyed "Activator" are included. Backslashes are escaped before quotes
     // so the quote escapes are not doubled: a"b\c becomes "a\"b\\c". With no entries the result is
@@ -94,8 +94,8 @@ public class Activator {
     for (App_Data_Object x : _App_Data)
       if (x.getKey().equals("Activator"))
         // Escape the value so it stays a JS string literal
-        temp.add("\"" + x.getValue().replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
+        activators.add("\"" + x.getValue().replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
 
-    return "var activators = [" + TextUtils.join(", ", temp) + "];";
+    return "var activators = [" + TextUtils.join(", ", activators) + "];";
   }
 }

@@ -49,7 +49,7 @@ public class Alarm_Handler {
     Collections.sort(_Results);
     // This returns the smallest value strictly after now. If no value is in the future,
     // APP_DATA_MAXIMUM comes back unchanged.
-    long temp = Symbolic_Names.APP_DATA_MAXIMUM;
+    long next = Symbolic_Names.APP_DATA_MAXIMUM;
 
     for (Long result : _Results) {
       String_Parser.Print_Millis_To_Date(
@@ -57,12 +57,12 @@ public class Alarm_Handler {
           "Get_Next_Millis Alarm_Handler: "
       );
 
-      if (System.currentTimeMillis() < result && result < temp)
-        temp = result;
+      if (System.currentTimeMillis() < result && result < next)
+        next = result;
     }
 
     _Local_DB_Controller.Close_DB();
-    return temp;
+    return next;
   }
 
   // Get the previous notification time
@@ -91,7 +91,7 @@ public class Alarm_Handler {
     Collections.sort(_Results);
     // This returns the largest value strictly before now. If no value is in the past,
     // APP_DATA_MINIMUM comes back unchanged.
-    long temp = Symbolic_Names.APP_DATA_MINIMUM;
+    long previous = Symbolic_Names.APP_DATA_MINIMUM;
 
     for (Long result : _Results) {
       String_Parser.Print_Millis_To_Date(
@@ -99,12 +99,12 @@ public class Alarm_Handler {
           "Get_Next_Millis Alarm_Handler: "
       );
 
-      if (temp < result && result < System.currentTimeMillis())
-        temp = result;
+      if (previous < result && result < System.currentTimeMillis())
+        previous = result;
     }
 
     _Local_DB_Controller.Close_DB();
-    return temp;
+    return previous;
   }
 
   /**
@@ -211,12 +211,12 @@ public class Alarm_Handler {
    */
   public static void Cancel_Alarm_For_first_Notifications(
       Context context,
-      int minute
+      int request_Code
   ) {
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     alarmManager.cancel(Get_Pending_Intent_First_Notification(
         context,
-        minute
+        request_Code
     ));
   }
 
@@ -260,14 +260,14 @@ public class Alarm_Handler {
 
   private static PendingIntent Get_Pending_Intent_First_Notification(
       Context context,
-      int minute
+      int request_Code
   ) {
     // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same receiver and request
     // code. Setting an alarm again therefore replaces the old one, and cancel() matches by those
     // two as well.
     return PendingIntent.getBroadcast(
         context,
-        minute,
+        request_Code,
         new Intent(
             context,
             First_Notification_Broadcast_Receiver.class

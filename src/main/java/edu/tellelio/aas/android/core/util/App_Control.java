@@ -24,12 +24,12 @@ public class App_Control implements i_App_Control {
     );
 
     // Subtracting one leaves out the questionnaire now open. A missing counter gives -1.
-    int QuestClick = _Preferences.getInt(
+    int opened_Count = _Preferences.getInt(
         "Questionnaire_Opened_Counter",
         0
     ) - 1;
 
-    int QuestionClick = _Preferences.getInt(
+    int filled_Count = _Preferences.getInt(
         "Questionnaire_Filled_Counter",
         0
     );
@@ -37,9 +37,9 @@ public class App_Control implements i_App_Control {
     // Example: an opened counter of 11 gives 10, so 3.3 truncates to 3 and 5.0 to 5. Warning is
     // shown when 3 or 4 are filled, and quit when fewer than 3 are filled. Neither applies at 6 or
     // fewer prior opens, and the two never hold together.
-    return QuestClick > Symbolic_Names.CONSOLE_REQUIRED_QUESTIONNAIRES_FOR_EVALUATION &&
-        (int) (QuestClick * Symbolic_Names.CONSOLE_QUIT_PERCENTAGE) <= QuestionClick &&
-        QuestionClick < (int) (QuestClick * Symbolic_Names.CONSOLE_WARNING_PERCENTAGE);
+    return opened_Count > Symbolic_Names.CONSOLE_REQUIRED_QUESTIONNAIRES_FOR_EVALUATION &&
+        (int) (opened_Count * Symbolic_Names.CONSOLE_QUIT_PERCENTAGE) <= filled_Count &&
+        filled_Count < (int) (opened_Count * Symbolic_Names.CONSOLE_WARNING_PERCENTAGE);
   }
 
   /**
@@ -55,17 +55,17 @@ public class App_Control implements i_App_Control {
         Context.MODE_PRIVATE
     );
 
-    int QuestClick = _Preferences.getInt(
+    int opened_Count = _Preferences.getInt(
         "Questionnaire_Opened_Counter",
         0
     ) - 1;
 
-    int QuestionClick = _Preferences.getInt(
+    int filled_Count = _Preferences.getInt(
         "Questionnaire_Filled_Counter",
         0
     );
 
-    return QuestClick > Symbolic_Names.CONSOLE_REQUIRED_QUESTIONNAIRES_FOR_EVALUATION &&
-        (int) (QuestClick * Symbolic_Names.CONSOLE_QUIT_PERCENTAGE) > QuestionClick;
+    return opened_Count > Symbolic_Names.CONSOLE_REQUIRED_QUESTIONNAIRES_FOR_EVALUATION &&
+        (int) (opened_Count * Symbolic_Names.CONSOLE_QUIT_PERCENTAGE) > filled_Count;
   }
 }

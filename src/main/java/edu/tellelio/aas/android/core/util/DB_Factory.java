@@ -79,7 +79,7 @@ public class DB_Factory
 
 			case "Information":
 			{
-				Values = get_Configurations ( Main_Cursor );
+				Values = get_Information ( Main_Cursor );
 				break;
 			}
 
@@ -542,7 +542,7 @@ public class DB_Factory
 		return Values;
 	}
 
-	private static List< i_DB_Table > get_Configurations ( Cursor Cursor )
+	private static List< i_DB_Table > get_Information ( Cursor Cursor )
 	{
 
 		List< i_DB_Table> Values = new ArrayList<i_DB_Table> ( );

@@ -473,17 +473,17 @@ public class App_Data_Activity extends AppCompatActivity implements i_Activity_C
      * execute activator
      **/
     private void Start_Activator() {
-        Activator _Activator = new Activator(this);
-        _Activator.Execute_JS();
+        Activator activator = new Activator(this);
+        activator.Execute_JS();
     }
 
     /**
      * set preferences
      **/
     private void Set_Preferences() {
-        SharedPreferences getPrefs = getSharedPreferences("Helper", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("Helper", Context.MODE_PRIVATE);
 
-        final SharedPreferences.Editor editor = getPrefs.edit();
+        final SharedPreferences.Editor editor = preferences.edit();
         editor.putString("Activator_State", "Running");
         // commit writes synchronously, so the state is stored before Start_Activator runs.
         editor.commit();
@@ -500,9 +500,9 @@ public class App_Data_Activity extends AppCompatActivity implements i_Activity_C
      * start tutorial activity
      **/
     private void Start_Tutorial() {
-        Intent intent_0 = new Intent(this, Tutorial_Activity.class);
-        intent_0.putExtra("Tutorial", "Tutorial_App_Data");
-        startActivity(intent_0);
+        Intent intent = new Intent(this, Tutorial_Activity.class);
+        intent.putExtra("Tutorial", "Tutorial_App_Data");
+        startActivity(intent);
     }
 
     /**
@@ -578,9 +578,9 @@ public class App_Data_Activity extends AppCompatActivity implements i_Activity_C
      * set preferences
      **/
     private void Set_Preferences(boolean is_Manual) {
-        SharedPreferences getPrefs = getSharedPreferences("Helper", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("Helper", Context.MODE_PRIVATE);
 
-        final SharedPreferences.Editor editor = getPrefs.edit();
+        final SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("Activator_Manual", is_Manual);
         editor.commit();
     }

@@ -437,13 +437,13 @@ public class Menu_Running_Activity extends AppCompatActivity
                 xs.add(_Participant);
 
             // Online Database Controller
-            Online_DB_Controller ONLINE_DB_Controller = new Online_DB_Controller(this);
+            Online_DB_Controller online_DB_Controller = new Online_DB_Controller(this);
 
             // Detect and act on URL Status
-            if (ONLINE_DB_Controller.Is_Available())
+            if (online_DB_Controller.Is_Available())
             {
                 // Write is reached only after both the connectivity check and the URL check pass.
-                ONLINE_DB_Controller.Write(xs);
+                online_DB_Controller.Write(xs);
             }
             else Toast.makeText(this, this.getString(R.string.Toast_URL_Error), Toast.LENGTH_LONG).show();
         }

@@ -85,7 +85,7 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
     private Screen_Object _Screen_Warning = new Screen_Object(0, 0, "Warning", "Warning", "Please fill out this shit!", String_Parser.Get_Current_Timestamp());
     private Screen_Object _Screen_Quit = new Screen_Object(0, 0, "End", "Quit", "Please fill out this shit!", String_Parser.Get_Current_Timestamp());
     private List<Triplet> _Sequence = new ArrayList<>();
-    private List<EditText_Fragment> _Mturk = new ArrayList<>();
+    private List<EditText_Fragment> _EditText_Fragments = new ArrayList<>();
 
     @Override
     public boolean onKeyDown(int key_Code, KeyEvent event) {
@@ -239,9 +239,9 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
     public void Send(String result, int position, int button) {
 
         // Only EditText pages that are currently visible receive the time value.
-        for (int x = 0; x < _Mturk.size(); x++) {
-            if (_Mturk.get(x).isVisible()) {
-                _Mturk.get(x).Set_Time(result, position, button);
+        for (int x = 0; x < _EditText_Fragments.size(); x++) {
+            if (_EditText_Fragments.get(x).isVisible()) {
+                _EditText_Fragments.get(x).Set_Time(result, position, button);
             }
         }
     }
@@ -553,8 +553,9 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
                 EditText_Fragment editText_Fragment = new EditText_Fragment();
                 editText_Fragment.setArguments(bundle);
                 _ViewPager_Adapter.Add_Fragment(editText_Fragment);
-                // EditText pages are kept in _Mturk so time values from Send can reach them.
-                _Mturk.add(editText_Fragment);
+                // EditText pages are kept in _EditText_Fragments so time values from Send can reach
+                // them.
+                _EditText_Fragments.add(editText_Fragment);
                 break;
             case "Screen":
                 Screen_Fragment screen_Fragment = new Screen_Fragment();
@@ -577,9 +578,9 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("Screens", screen);
-        Screens_Fragment Screens_Fragment = new Screens_Fragment();
-        Screens_Fragment.setArguments(bundle);
-        _ViewPager_Adapter.Add_Fragment(Screens_Fragment);
+        Screens_Fragment screens_Fragment = new Screens_Fragment();
+        screens_Fragment.setArguments(bundle);
+        _ViewPager_Adapter.Add_Fragment(screens_Fragment);
         _Tab_Layout.addTab(_Tab_Layout.newTab());
         _ViewPager_Adapter.notifyDataSetChanged();
     }
@@ -682,15 +683,15 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
             read.add(new Triplet("App_Data", "Value", String.valueOf(Alarm_Handler.Get_Previous_Millis(this))));
         List<i_DB_Table> xs = _Local_DB_Controller.Read(read);
         for (int i = 0; i < xs.size(); i++) {
-            App_Data_Object asdf = (App_Data_Object)xs.get(i);
-            System.out.println("APP_DATA_UPLOAD 111:  " + asdf.getUpload());
+            App_Data_Object app_Data = (App_Data_Object)xs.get(i);
+            System.out.println("APP_DATA_UPLOAD 111:  " + app_Data.getUpload());
 
             xs.get(i).Set_Upload(1);
 
         }
         for (int i = 0; i < xs.size(); i++) {
-            App_Data_Object asdf = (App_Data_Object)xs.get(i);
-            System.out.println("APP_DATA_UPLOAD 222:  " + asdf.getUpload());
+            App_Data_Object app_Data = (App_Data_Object)xs.get(i);
+            System.out.println("APP_DATA_UPLOAD 222:  " + app_Data.getUpload());
 
         }
         _Local_DB_Controller.Update(xs);

@@ -70,8 +70,8 @@ public class Tutorial_Activity
      * activity is the host is dropped.
      */
     @Override
-    public void Send(long trial_Idx_FK,
-                     int questionnaires_Alarm_Status) {}
+    public void Send(long millis,
+                     int position) {}
 
     @Override
     public void Send(List<App_Data_Object> app_Data_Objects) {}
@@ -80,12 +80,12 @@ public class Tutorial_Activity
     public void Send(Result_Object result_Object) {}
 
     @Override
-    public void Send(String close) {}
+    public void Send(String result) {}
 
     @Override
-    public void Send(String timestamp,
-                     int idx,
-                     int what) {}
+    public void Send(String result,
+                     int position,
+                     int button) {}
 
     @Override
     public void finish() {

@@ -107,7 +107,7 @@ public class App_Data_Fragment extends Fragment {
 
         try {
             _i_Activity_Communication = (i_Activity_Communication) context;
-        } catch (ClassCastException expection) { }
+        } catch (ClassCastException exception) { }
     }
 
     @Override
@@ -739,13 +739,13 @@ public class App_Data_Fragment extends Fragment {
             public void onClick(View v) {
 
                 _Buttons.get(button).setText("WD");
-                View v2 = _Views.get(view);
-                TableRow row_2 = v2.findViewById(R.id.Content_Interval__TableRow_2);
-                TableRow row_3 = v2.findViewById(R.id.Content_Interval__TableRow_3);
-                TableRow row_4 = v2.findViewById(R.id.Content_Interval__TableRow_4);
-                Button time_2 = v2.findViewById(R.id.Content_Interval__Button_2);
-                Button time_3 = v2.findViewById(R.id.Content_Interval__Button_3);
-                Button time_4 = v2.findViewById(R.id.Content_Interval__Button_4);
+                View row = _Views.get(view);
+                TableRow row_2 = row.findViewById(R.id.Content_Interval__TableRow_2);
+                TableRow row_3 = row.findViewById(R.id.Content_Interval__TableRow_3);
+                TableRow row_4 = row.findViewById(R.id.Content_Interval__TableRow_4);
+                Button time_2 = row.findViewById(R.id.Content_Interval__Button_2);
+                Button time_3 = row.findViewById(R.id.Content_Interval__Button_3);
+                Button time_4 = row.findViewById(R.id.Content_Interval__Button_4);
                 // Choosing WD resets times 2 to 4 to the placeholder, so Check refuses the row
                 // until they are entered.
                 time_2.setText(getString(R.string.Button_App_Data_Time));
@@ -767,13 +767,13 @@ public class App_Data_Fragment extends Fragment {
             public void onClick(View v) {
 
                 _Buttons.get(button).setText("NWD");
-                View v2 = _Views.get(view);
-                TableRow row_2 = v2.findViewById(R.id.Content_Interval__TableRow_2);
-                TableRow row_3 = v2.findViewById(R.id.Content_Interval__TableRow_3);
-                TableRow row_4 = v2.findViewById(R.id.Content_Interval__TableRow_4);
-                Button time_2 = v2.findViewById(R.id.Content_Interval__Button_2);
-                Button time_3 = v2.findViewById(R.id.Content_Interval__Button_3);
-                Button time_4 = v2.findViewById(R.id.Content_Interval__Button_4);
+                View row = _Views.get(view);
+                TableRow row_2 = row.findViewById(R.id.Content_Interval__TableRow_2);
+                TableRow row_3 = row.findViewById(R.id.Content_Interval__TableRow_3);
+                TableRow row_4 = row.findViewById(R.id.Content_Interval__TableRow_4);
+                Button time_2 = row.findViewById(R.id.Content_Interval__Button_2);
+                Button time_3 = row.findViewById(R.id.Content_Interval__Button_3);
+                Button time_4 = row.findViewById(R.id.Content_Interval__Button_4);
                 // Choosing NWD blanks times 2 to 4 and hides their rows. The empty text passes
                 // Check.
                 time_2.setText("");
@@ -817,15 +817,15 @@ public class App_Data_Fragment extends Fragment {
         TableRow    row_3 = view.findViewById(R.id.Content_Interval__TableRow_3);
         TableRow    row_4 = view.findViewById(R.id.Content_Interval__TableRow_4);
 
-        View v = _Views.get(_Views.indexOf(view) - 1);
+        View previous = _Views.get(_Views.indexOf(view) - 1);
 
-        Button time_day_Copy    = v.findViewById(R.id.Content_Interval__Button_Day);
-        Button time_1_Copy      = v.findViewById(R.id.Content_Interval__Button_1);
-        Button time_2_Copy      = v.findViewById(R.id.Content_Interval__Button_2);
-        Button time_3_Copy      = v.findViewById(R.id.Content_Interval__Button_3);
-        Button time_4_Copy      = v.findViewById(R.id.Content_Interval__Button_4);
+        Button day_Copy         = previous.findViewById(R.id.Content_Interval__Button_Day);
+        Button time_1_Copy      = previous.findViewById(R.id.Content_Interval__Button_1);
+        Button time_2_Copy      = previous.findViewById(R.id.Content_Interval__Button_2);
+        Button time_3_Copy      = previous.findViewById(R.id.Content_Interval__Button_3);
+        Button time_4_Copy      = previous.findViewById(R.id.Content_Interval__Button_4);
 
-        day.setText(time_day_Copy.getText());
+        day.setText(day_Copy.getText());
 
         time_1.setText(time_1_Copy.getText());
         time_2.setText(time_2_Copy.getText());

@@ -187,7 +187,7 @@ public class Button_Fragment
             // the label.
             _Buttons[i].setId(i);
 
-            final String j = _Options.get(i);
+            final String option = _Options.get(i);
 
             _Buttons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,7 +198,7 @@ public class Button_Fragment
 
                     // "Others" asks for free text. Blank or whitespace-only input and the exit
                     // button save nothing; accepted text is saved untrimmed.
-                    if (j.equals("Others")) {
+                    if (option.equals("Others")) {
 
                         final EditText editText = new EditText(getActivity());
                         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -226,7 +226,7 @@ public class Button_Fragment
                                 }).show();
                     }
 
-                    else if (j.equals("For myself and others")) {
+                    else if (option.equals("For myself and others")) {
 
                         // Numeric input only. The result is the label plus the count, e.g. "For
                         // myself and others 3". The dialog has no exit button, and closing it or
@@ -254,7 +254,7 @@ public class Button_Fragment
                     }
 
 
-                    else if (j.equals("For others only")) {
+                    else if (option.equals("For others only")) {
 
                         // Same as above with the label "For others only", e.g. "For others only
                         // 2".

@@ -297,10 +297,10 @@ public class CheckBox_Fragment
             _Buttons[i].setText(_Options.get(i));
             _Buttons[i].setId(i);
 
-            final String j = _Options.get(i);
-            // Captured so the dialog below renames this checkbox. j keeps the original label, so
-            // the box still opens the dialog after being renamed.
-            final int x = i;
+            final String option = _Options.get(i);
+            // Captured so the dialog below renames this checkbox. option keeps the original label,
+            // so the box still opens the dialog after being renamed.
+            final int index = i;
 
             _Buttons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -312,7 +312,7 @@ public class CheckBox_Fragment
                      * OnClick check if it is the option "Others" and create custom EditText
                      * Save result on success
                      */
-                    if (j.equals("Others") && ((CheckBox) view).isChecked()) {
+                    if (option.equals("Others") && ((CheckBox) view).isChecked()) {
 
                         // Runs only when "Others" becomes checked, not when it is unchecked. Blank
                         // input or the exit button leaves the box checked with its current label.
@@ -329,7 +329,7 @@ public class CheckBox_Fragment
 
                                         if (editText.getText().toString().trim().length() != 0) {
 
-                                            _Buttons[x].setText(editText.getText());
+                                            _Buttons[index].setText(editText.getText());
                                         }
                                     }
                                 })

@@ -39,7 +39,7 @@ public class EditText_Fragment extends Fragment
     private long            _Trial_Idx;
     private List<String>    _Options;
     private String          _Open_Timestamp, _Result;
-    private int             _Mturk;
+    private int             _Picker_Id;
 
     private i_Activity_Communication _i_Activity_Communication;
 
@@ -62,7 +62,7 @@ public class EditText_Fragment extends Fragment
          _Open_Timestamp = String_Parser.Get_Current_Timestamp();
          // Only the low 32 bits survive the cast. The value only has to equal the id that comes
          // back into Set_Time.
-         _Mturk = (int) System.currentTimeMillis();
+         _Picker_Id = (int) System.currentTimeMillis();
     }
 
     @Override public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,11 +78,11 @@ public class EditText_Fragment extends Fragment
     /**--------------------------------------------------------- [ Initialization ] ---------------------------------------------------
      --------------------------------------------------------------------------------------------------------------------------------*/
 
-    public void Set_Time(String timestamp, int id, int view)
+    public void Set_Time(String timestamp, int id, int button)
     {
-        // The picker tag carries _Mturk, so a result addressed to another fragment instance leaves
-        // this text unchanged.
-        if(id == _Mturk) { this._EditText.setText(timestamp); }
+        // The picker tag carries _Picker_Id, so a result addressed to another fragment instance
+        // leaves this text unchanged.
+        if(id == _Picker_Id) { this._EditText.setText(timestamp); }
     }
 
     private void Get_Data()
@@ -148,9 +148,9 @@ public class EditText_Fragment extends Fragment
             _EditText.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View view) {
-                    // The tag has the form "<_Mturk>,0", and its first part returns as the id in
-                    // Set_Time.
-                    new Time_Picker_Fragment().show(EditText_Fragment.this.getActivity().getFragmentManager(), _Mturk + "," + 0);
+                    // The tag has the form "<_Picker_Id>,0", and its first part returns as the id
+                    // in Set_Time.
+                    new Time_Picker_Fragment().show(EditText_Fragment.this.getActivity().getFragmentManager(), _Picker_Id + "," + 0);
                 }
             });
         }

@@ -140,18 +140,18 @@ public class Screens_Fragment extends Fragment
         if(_Screen.getBody().equals("mturk")) {
             // This alarm is cancelled for every "mturk" screen, whichever branch follows.
             Alarm_Handler.Cancel_Close_Alarm_For_Questionnaire(getActivity());
-            String keys;
+            String message;
             // Below 5 completed surveys, the next one is scheduled in 3 days. At 5 or more, no
             // timer is set and the finish notification is requested instead.
             if(Get_Preferences_Count() < 5) {
-                keys = "Thank you for participating in our survey. We highly appreciate your work." +
+                message = "Thank you for participating in our survey. We highly appreciate your work." +
                         "<br><br>You have successfully completed <b>" + Get_Preferences_Count() + " out of 5 surveys.</b>" +
                         "<br><br>The next survey will be send to you in 3 days." +
                         "<br><br><b>Remember:</b> When you have finished <b>5 out of 5</b> surveys, you will receive your Amazon MTurk bonus payment." +
                         "<br><br>In case that your data is not uploaded automatically, please make sure to upload your data in the result section of the app. Just click the upload button.";
                 if (!_Counted) Set_3_Days_Timer();
             } else {
-                keys = "Thank you for participating in our survey. We highly appreciate your work." +
+                message = "Thank you for participating in our survey. We highly appreciate your work." +
                         "<br><br>You have successfully completed <b>" + Get_Preferences_Count() + " out of 5 surveys.</b>" +
                         "<br><br><b>Please click on the link below to answer a few last questions and to enter your personalized code in order to receive your bonus payment.</b>" +
                         "<br><br>https://survey.example/uc/study/" +
@@ -163,7 +163,7 @@ public class Screens_Fragment extends Fragment
             }
             _Counted = true;
             // fromHtml turns the <br>, <b> and <a> tags into formatting.
-            _Body.setText(Html.fromHtml(keys));
+            _Body.setText(Html.fromHtml(message));
         }
         else    { _Body.setText(_Screen.getBody());     }
 

@@ -162,12 +162,12 @@ public class Web_Fragment extends Fragment {
      * encapsulated by {@code runOnUiThread} to prevent exceptions.
      */
     @JavascriptInterface
-    public void Finish_Widget(String temp) {
+    public void Finish_Widget(String result) {
       // JavascriptInterface methods run on a WebView background thread. Switching to the UI thread
       // keeps the _Result write and the Save() call on the fragment's thread.
       getActivity().runOnUiThread(new Runnable() {
         public void run() {
-          _Result = temp;
+          _Result = result;
           Save();
         }
       });
