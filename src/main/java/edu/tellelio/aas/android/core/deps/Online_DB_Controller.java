@@ -161,12 +161,8 @@ public class Online_DB_Controller implements i_DB_Controller {
 		@Override
 		protected Void doInBackground(Void... arg) {
 
-			List<i_DB_Table> ys = new ArrayList<i_DB_Table>();
-			
 			for (i_DB_Table x : xs) {
-				if (DB_Factory.Upload(x, _Context)) {
-					ys.add(x);
-				}
+				DB_Factory.Upload(x, _Context);
 			}
 
 			return null;

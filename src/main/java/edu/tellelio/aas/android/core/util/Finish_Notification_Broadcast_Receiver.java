@@ -69,8 +69,6 @@ public class Finish_Notification_Broadcast_Receiver extends BroadcastReceiver
 		Builder.setLights ( Color.BLUE , 3000 , 3000 );
 		Builder.setDefaults ( Notification.DEFAULT_SOUND );
 
-		Notification Notification = Builder.build ();
-
-		return Notification;
+		return Builder.build ();
 	}
 }

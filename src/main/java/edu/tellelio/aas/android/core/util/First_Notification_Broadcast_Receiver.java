@@ -78,8 +78,6 @@ public class First_Notification_Broadcast_Receiver extends BroadcastReceiver
 		Builder.setLights ( Color.BLUE , 3000 , 3000 );
 		Builder.setDefaults ( Notification.DEFAULT_SOUND );
 
-		Notification Notification = Builder.build ();
-
-		return Notification;
+		return Builder.build ();
 	}
 }

@@ -115,8 +115,7 @@ public class JS_Object extends JSObject implements i_JS_Handler {
     }
 
     private String Get_Preferences() {
-        SharedPreferences preferences = _Context.getSharedPreferences(Symbolic_Names.PREFERENCES_HELPER, _Context.MODE_PRIVATE);
-        String status = preferences.getString(Symbolic_Names.PREFERENCES_ACTIVATOR_STATE, Symbolic_Names.PREFERENCES_ACTIVATOR_STATE_START);
-        return status;
+        SharedPreferences preferences = _Context.getSharedPreferences(Symbolic_Names.PREFERENCES_HELPER, Context.MODE_PRIVATE);
+        return preferences.getString(Symbolic_Names.PREFERENCES_ACTIVATOR_STATE, Symbolic_Names.PREFERENCES_ACTIVATOR_STATE_START);
     }
 }

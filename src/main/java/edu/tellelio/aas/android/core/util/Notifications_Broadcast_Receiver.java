@@ -60,7 +60,7 @@ public class Notifications_Broadcast_Receiver extends BroadcastReceiver {
      */
     private long Set_Next_Day_Timer() {
         SharedPreferences preferences =
-                _Context.getSharedPreferences(Symbolic_Names.PREFERENCES_HELPER, _Context.MODE_PRIVATE);
+                _Context.getSharedPreferences(Symbolic_Names.PREFERENCES_HELPER, Context.MODE_PRIVATE);
         String time = preferences.getString(Symbolic_Names.PREFERENCES_QUESTIONNAIRE_TIME, "12:00");
 
         /* Get a new instance of the calendar */
@@ -79,12 +79,12 @@ public class Notifications_Broadcast_Receiver extends BroadcastReceiver {
     }
 
     private int Get_Preferences() {
-        SharedPreferences preferences = _Context.getSharedPreferences(Symbolic_Names.PREFERENCES_HELPER, _Context.MODE_PRIVATE);
+        SharedPreferences preferences = _Context.getSharedPreferences(Symbolic_Names.PREFERENCES_HELPER, Context.MODE_PRIVATE);
         return preferences.getInt(Symbolic_Names.PREFERENCES_NOTIFICATION_COUNTER, 0);
     }
 
     private void Set_Preferences(int counter) {
-        SharedPreferences preferences = _Context.getSharedPreferences(Symbolic_Names.PREFERENCES_HELPER, _Context.MODE_PRIVATE);
+        SharedPreferences preferences = _Context.getSharedPreferences(Symbolic_Names.PREFERENCES_HELPER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(Symbolic_Names.PREFERENCES_NOTIFICATION_COUNTER, counter);
         editor.commit();

@@ -122,7 +122,7 @@ public class Menu_Running_Activity extends AppCompatActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Back key asks before exiting
-        if (keyCode == event.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             Show_Exit_Dialog();
             return true;

@@ -208,9 +208,7 @@ public class Participant_Activity extends AppCompatActivity {
         long current_time_millis = System.currentTimeMillis();
         String current_time_string = String.valueOf(current_time_millis);
         // use the absolute of the hashcode of the generated string
-        long current_hash_code = Math.abs(current_time_string.hashCode());
-
-        return current_hash_code;
+        return Math.abs(current_time_string.hashCode());
     }
 
     /* get the device information of the participant */
@@ -301,16 +299,12 @@ public class Participant_Activity extends AppCompatActivity {
 
     /* validate code input */
     private boolean Validate_Code() {
-        boolean validation_successful = false;
-
         // All whitespace is removed before matching, so "a 08 ups" passes the same as "a08ups".
         String Data_Input = _EditText_Code.getText().toString().replaceAll("\\s+", "");
         // The code must be exactly one letter, two digits and three letters, matching the
         // six-character example given in the instructions.
         String syntax = "^[a-zA-Z]\\d\\d[a-zA-Z]{3}$";
-        validation_successful = Data_Input.matches(syntax);
-
-        return validation_successful;
+        return Data_Input.matches(syntax);
     }
 
     /* initialize component */
@@ -413,8 +407,7 @@ public class Participant_Activity extends AppCompatActivity {
 
                     Start_Next_Activity();
                 } else {
-                    Toast toast=Toast.makeText(getApplicationContext(),"Invalid Code Input",Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(),"Invalid Code Input",Toast.LENGTH_LONG).show();
                 }
             }
         });

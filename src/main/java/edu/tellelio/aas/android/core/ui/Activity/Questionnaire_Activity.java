@@ -428,8 +428,7 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
     private boolean Get_Preferences() {
 
         SharedPreferences shared_Preferences = getSharedPreferences("Helper",Context.MODE_PRIVATE);
-        boolean is_Manual = shared_Preferences.getBoolean("Activator_Manual", false);
-        return is_Manual;
+        return shared_Preferences.getBoolean("Activator_Manual", false);
     }
     private void Save(i_DB_Table object) {
 
@@ -590,7 +589,6 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
         // The script fills the sequence that JS_Object returns, so it must run before
         // Get_Questionnaire_Sequence is read.
         _JS_Context.evaluateScript(block.getJavascript());
-        List<Triplet> new_Squence = new ArrayList<>(_Sequence);
 
         /** Insert the block's sequence right after the current child */
         if (_Sequence.size() > 0) {
@@ -706,8 +704,7 @@ public class Questionnaire_Activity extends AppCompatActivity implements i_Activ
         // With max 0, current 0 gives NaN and "0%", while a positive current gives
         // Integer.MAX_VALUE.
         int progress = (int)((current / step_Size)+0.5);
-        String value = progress + "%";
-        return value;
+        return progress + "%";
     }
 
 

@@ -729,7 +729,7 @@ public class App_Data_Fragment extends Fragment {
 
         LinearLayout                linearLayout = new LinearLayout(getActivity());
         linearLayout.setLayoutParams(params_Layout);
-        linearLayout.setOrientation(_LinearLayout.VERTICAL);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         Button                      button_WD = new Button(getActivity());
         button_WD.setLayoutParams(params_Buttons);
@@ -866,12 +866,12 @@ public class App_Data_Fragment extends Fragment {
         _Button = view.findViewById(R.id.Component_Footer__Button);
 
         // Layout
-        _Inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        _Inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         _Params_Layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         _LinearLayout = new LinearLayout(getActivity());
         _LinearLayout.setLayoutParams(_Params_Layout);
-        _LinearLayout.setOrientation(_LinearLayout.VERTICAL);
+        _LinearLayout.setOrientation(LinearLayout.VERTICAL);
 
         _Header.setText(getString(R.string.App_Data_Header_Default));
 

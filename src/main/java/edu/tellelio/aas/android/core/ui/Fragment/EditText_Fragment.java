@@ -168,8 +168,7 @@ public class EditText_Fragment extends Fragment
                     _Result = _EditText.getText().toString(); Save();
                 }
                 else {
-                    Toast toast = Toast.makeText(getActivity(), getString(R.string.Toast_Required_Data_Missing), Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity(), getString(R.string.Toast_Required_Data_Missing), Toast.LENGTH_LONG).show();
                 }
             }
         });
